@@ -1,0 +1,26 @@
+package it.quanolio.shopping.ui.composables.common
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowForward
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Object containing Compose functions.
+ * For internal use only.
+ */
+internal object ComposableSingletonsActionSliderKt {
+  /**
+   * This is one shared instance that runs as AnimatedVisibility content, so the arrow enters and
+   * exits with it.
+   */
+  val lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+    Icon(
+        imageVector = Icons.Default.ArrowForward,
+        contentDescription = "right arrow",
+        tint = Color.DarkGray
+      )
+  }
+}

@@ -1,0 +1,60 @@
+package it.quanolio.shopping.ui.demographics.view.activity
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import it.quanolio.bytorvhorsens.R
+import it.quanolio.shopping.util.widgets.QuanolioButton
+
+class DynamicDemographicsDialogFragment(
+    private val onRedirectClicked: () -> Unit,
+    private val onSkipClicked: () -> Unit
+) : BottomSheetDialogFragment() {
+
+    override fun getTheme(): Int {
+        return it.quanolio.shopping.R.style.TransparentBottomSheetDialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(it.quanolio.shopping.R.layout.persistent_bottom_sheet_redirect, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // View ids come from it.quanolio.bytorvhorsens.R, while the layout, theme and strings come
+        // from it.quanolio.shopping.R.
+        val title = view.findViewById<TextView>(R.id.tv_bottomsheet_redirect_title)
+        setTitle(title)
+        val desc = view.findViewById<TextView>(R.id.tv_bottomsheet_redirect_desc)
+        setDescription(desc)
+        val actionButton = view.findViewById<QuanolioButton>(R.id.btn_bottomsheet_action)
+        val skipButton = view.findViewById<TextView>(R.id.tv_bottomsheet_skip)
+        // When the fragment has no context, the button keeps its text from the layout.
+        context?.getString(it.quanolio.shopping.R.string.ok)?.let { actionButton.text = it }
+        // Both buttons close the sheet before running their own callback.
+        actionButton.setOnClickListener {
+            dismiss()
+            onRedirectClicked()
+        }
+        skipButton.setOnClickListener {
+            dismiss()
+            onSkipClicked()
+        }
+    }
+
+    private fun setTitle(title: TextView) {
+        // When the fragment has no context, the title is set to null, so it shows no text.
+        title.text = context?.getString(it.quanolio.shopping.R.string.onb_demographics_title)
+    }
+
+    private fun setDescription(desc: TextView) {
+        desc.text = context?.getString(it.quanolio.shopping.R.string.onb_demographics_message)
+    }
+}

@@ -1,0 +1,72 @@
+package it.quanolio.shopping.ui.demographics.view.fragment
+
+import com.mateuszkoslacz.moviper.base.presenter.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import it.quanolio.shopping.repository.IDemographicsRepository
+import it.quanolio.shopping.ui.common.event.UiEvent
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class DemographicsFragmentPresenter : a_2<DemographicsFragmentContract.View, DemographicsFragmentContract.Interactor, DemographicsFragmentContract.Routing>(),
+    KoinComponent {
+
+    private val demographicsRepo by inject<IDemographicsRepository>()
+
+    override fun attachView(view: DemographicsFragmentContract.View?) {
+        super.attachView(view)
+        // A null view gives null uiEvents, so each factory returns null instead of subscribing.
+        addSubscription(createGetDataByKeyDisposable(view?.uiEvents))
+        addSubscription(createStopScreenTrackingDisposable(view?.uiEvents))
+        addSubscription(createStartScreenTrackingDisposable(view?.uiEvents))
+    }
+
+    private fun createGetDataByKeyDisposable(uiEvents: Observable<UiEvent>?): Disposable? {
+        // One repository fetch runs per key event, and results are emitted as each finishes, so
+        // replies to quick successive keys can reach the view out of order. A failed fetch ends
+        // this stream, and later key events are not handled.
+        return uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)
+            ?.flatMapSingle { variableKey ->
+                demographicsRepo.getDynamicDemographics()
+                    .subscribeOn(d7.a_2.b())
+                    .map {
+                        // the field whose key matches the requested one, or null if there is none
+                        it.firstOrNull { item ->
+                            item.key == variableKey.key
+                        }
+                    }
+            }
+            ?.observeOn(g6.a_2.a())
+            ?.subscribe({
+                // it is null when no field has the requested key.
+                view?.setData(it)
+            }, {
+                ta.a_2.c(it)
+            })
+    }
+
+    /**
+     * An exception from the interactor call goes to the error handler and disposes this
+     * subscription, so later tracking events are dropped.
+     */
+    private fun createStopScreenTrackingDisposable(uiEvents: Observable<UiEvent>?): Disposable? =
+        uiEvents?.ofType(DemographicsFragmentEvent.StopScreenTrackingEvent::class.java)
+            ?.subscribeOn(d7.a_2.b())
+            ?.subscribe({
+                interactor.logScreenViewStopEvent(it.key)
+            }, { throwable ->
+                ta.a_2.c(throwable)
+            })
+
+    private fun createStartScreenTrackingDisposable(uiEvents: Observable<UiEvent>?): Disposable? =
+        uiEvents?.ofType(DemographicsFragmentEvent.StartScreenTrackingEvent::class.java)
+            ?.subscribeOn(d7.a_2.b())
+            ?.subscribe({
+                interactor.logScreenViewStartEvent(it.key)
+            }, { throwable ->
+                ta.a_2.c(throwable)
+            })
+
+    override fun createInteractor() = DemographicsFragmentContract.Module.interactor()
+    override fun createRouting() = DemographicsFragmentContract.Module.routing()
+}

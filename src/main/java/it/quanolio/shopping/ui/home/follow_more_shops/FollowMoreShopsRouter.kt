@@ -1,0 +1,41 @@
+package it.quanolio.shopping.ui.home.follow_more_shops
+
+import android.app.Activity
+import android.content.Intent
+
+import com.mateuszkoslacz.moviper.base.routing.a_2
+
+import it.quanolio.shopping.api.model.shop.Shop
+import it.quanolio.shopping.domain.shop.ShopDetailsNavigator
+import it.quanolio.shopping.ui.search.SearchActivity
+
+class FollowMoreShopsRouter : a_2<Activity>(), FollowMoreShopsContract.Routing {
+
+    /**
+     * With no related context the intent is still built, but nothing is started.
+     */
+    override fun goToSearch() {
+        Intent(relatedContext, SearchActivity::class.java)
+            .putExtra("primary_search_type", "shops")
+            .run {
+                relatedContext?.startActivity(this)
+            }
+    }
+
+    /**
+     * ShopDetailsNavigator picks the screen; the whole list goes along so navigation can move
+     * between shops.
+     */
+    override fun openDetailsOrShopPosts(shop: Shop, allShopsToNavigate: List<Shop>) {
+        relatedContext?.let {
+            ShopDetailsNavigator(it).openDetailsOrShopPosts(shop, allShopsToNavigate)
+        }
+    }
+
+    /**
+     * Does nothing once the related activity is gone.
+     */
+    override fun finishActivity() {
+        relatedContext?.finish()
+    }
+}

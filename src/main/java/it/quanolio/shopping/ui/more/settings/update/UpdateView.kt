@@ -1,0 +1,27 @@
+package it.quanolio.shopping.ui.more.settings.update
+
+import android.content.Context
+import android.os.Bundle
+
+import io.reactivex.Observable
+
+import it.quanolio.shopping.ui.more.settings.UpdateToastView
+
+import t5.b
+
+/**
+ * Bundles everything an update presenter drives: the save toolbar, toasts, the discard dialog and
+ * back events.
+ */
+interface UpdateView :
+        b,
+        SaveToolbarView,
+        UpdateToastView,
+        DiscardChangesDialogView {
+
+    override fun getContext(): Context
+
+    val args: Bundle?
+
+    val backPressed: Observable<Unit>
+}

@@ -1,0 +1,72 @@
+package it.quanolio.shopping.ui.tiers.details
+
+import ca.KoinComponent
+import ca.inject
+import com.mateuszkoslacz.moviper.base.presenter.a_2
+import it.quanolio.shopping.ui.tiers.getTierIcon
+import it.quanolio.shopping.ui.tiers.model.TierData
+import it.quanolio.shopping.util.resource.IResourceProvider
+import it.quanolio.shopping.util.subscribeSafe
+
+class TierDetailsPresenter :
+    a_2<TierDetailsContract.View, TierDetailsContract.Interactor, TierDetailsContract.Routing>(),
+    KoinComponent {
+
+    val resourceProvider: IResourceProvider by inject()
+
+    /**
+     * An empty trigger list hides the section rather than showing it with no entries.
+     */
+    fun showActionTriggers(view: TierDetailsContract.View, data: TierData) {
+        with(data.actionTriggers) {
+            if (isNotEmpty()) {
+                view.showTierActionTriggers(data.name, this)
+            } else {
+                view.hideTierActionTriggers()
+            }
+        }
+    }
+
+    override fun attachView(view: TierDetailsContract.View) {
+        super.attachView(view)
+
+        view.uiEvents
+            .ofType(TierDetailsEvent.BackArrowClicked::class.java)
+            .subscribeSafe {
+                routing.goBack()
+            }
+            .also { addSubscription(it) }
+
+        view.uiEvents
+            .ofType(TierDetailsEvent.InfoClicked::class.java)
+            .subscribeSafe {
+                routing.goToPointsAndRewards()
+            }
+            .also { addSubscription(it) }
+
+        view.uiEvents
+            .ofType(TierDetailsEvent.TierIdObtained::class.java)
+            .doOnNext {
+                view.loadTierRewards(it.id)
+            }
+            .observeOn(d7.a_2.b())
+            .flatMapSingle {
+                interactor.getTierData(it.id)
+            }
+            .observeOn(g6.a_2.a())
+            .subscribeSafe {
+                view.showTierInfo(
+                    tierName = it.name,
+                    iconResource = it.getTierIcon(resourceProvider),
+                    tierDescription = it.description
+                )
+                showActionTriggers(view, it)
+            }
+            .also { addSubscription(it) }
+    }
+
+    override fun createInteractor() = TierDetailsContract.Module.interactor()
+
+    override fun createRouting() = TierDetailsContract.Module.routing()
+
+}

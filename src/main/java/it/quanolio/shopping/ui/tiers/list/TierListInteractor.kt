@@ -1,0 +1,37 @@
+package it.quanolio.shopping.ui.tiers.list
+
+import ca.KoinComponent
+import ca.inject
+import io.reactivex.Single
+import it.quanolio.shopping.repository.ITierRepository
+import it.quanolio.shopping.ui.tiers.getTierIcon
+import it.quanolio.shopping.ui.tiers.model.TiersListModel
+import it.quanolio.shopping.util.resource.IResourceProvider
+import j5.a_2
+
+/**
+ * Interactor layer that loads the tiers from the repository
+ * and maps them into list models.
+ */
+class TierListInteractor :
+    a_2(),
+    TierListContract.Interactor,
+    KoinComponent {
+
+    private val tierRepository: ITierRepository by inject()
+    private val resourceProvider: IResourceProvider by inject()
+    override fun loadTiers(): Single<List<TiersListModel>> {
+        return tierRepository.getTiers()
+            .map {
+                // Each repository tier becomes a list model with its id, name and resolved icon;
+                // order and count are kept, and an empty result gives an empty list.
+                it.map { tierNumber ->
+                    TiersListModel(
+                        tierNumber.id,
+                        tierNumber.name,
+                        tierNumber.getTierIcon(resourceProvider)
+                    )
+                }
+            }
+    }
+}
