@@ -3,19 +3,19 @@ package it.quanolio.shopping.sdk.models;
 import java.util.HashMap;
 import java.util.Map;
 
-import q3.a_2;
-import q3.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ReservePostRequestBody {
 
-    @c("message")
-    @a_2
+    @SerializedName("message")
+    @Expose
     private String message;
-    @c("parameters")
-    @a_2
+    @SerializedName("parameters")
+    @Expose
     private Map<String, String> parameters = new HashMap<>();
-    @c("post_id")
-    @a_2
+    @SerializedName("post_id")
+    @Expose
     private Integer postId;
 
     public String getMessage() {

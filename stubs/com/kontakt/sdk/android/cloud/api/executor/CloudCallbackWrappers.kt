@@ -1,0 +1,38 @@
+// Stand-in for the Kontakt beacon SDK (not served by any registry): Retrofit callbacks that
+// hand a request's outcome on to a CloudCallback.
+package com.kontakt.sdk.android.cloud.api.executor
+
+import com.kontakt.sdk.android.cloud.exception.KontaktCloudException
+import com.kontakt.sdk.android.cloud.response.CloudCallback
+import com.kontakt.sdk.android.cloud.util.ErrorUtils
+import com.kontakt.sdk.android.common.FileData
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+open class CloudCallbackWrapper<T>(private val callback: CloudCallback<T>) : Callback<T> {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
+        if (response.isSuccessful) callback.onSuccess(response.body())
+        else callback.onError(ErrorUtils.prepareKontaktCloudException(response))
+    }
+
+    override fun onFailure(call: Call<T>, t: Throwable) {
+        callback.onError(KontaktCloudException(t.message, -1, t))
+    }
+}
+
+class FileDataCallbackWrapper(private val callback: CloudCallback<FileData>) : Callback<ResponseBody> {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+        if (!response.isSuccessful) {
+            callback.onError(ErrorUtils.prepareKontaktCloudException(response))
+            return
+        }
+        val body = response.body()
+        callback.onSuccess(if (body == null) FileData.empty() else FileData.of(body.bytes()))
+    }
+
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        callback.onError(KontaktCloudException(t.message, -1, t))
+    }
+}
