@@ -6,7 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.y_2
+import io.reactivex.Single
 import io.sentry.Sentry
 import io.sentry.SentryLevel
 import timber.log.Timber
@@ -33,7 +33,7 @@ fun <T> Observable<T>.subscribeSafe(
     onNext: (T) -> Unit = {},
 ): Disposable = subscribeSafe(onNext, null)
 
-fun <T> y_2<T>.subscribeSafe(
+fun <T> Single<T>.subscribeSafe(
     onSuccess: (T) -> Unit,
     onError: ((Throwable) -> Unit)? = null,
 ): Disposable {
@@ -41,10 +41,10 @@ fun <T> y_2<T>.subscribeSafe(
         captureException(e)
         onError?.invoke(e)
     }
-    return B({ onSuccess(it) }, { wrappedErrorHandler(it) })
+    return subscribe({ onSuccess(it) }, { wrappedErrorHandler(it) })
 }
 
-fun <T> y_2<T>.subscribeSafe(
+fun <T> Single<T>.subscribeSafe(
     onSuccess: (T) -> Unit = {},
 ): Disposable = subscribeSafe(onSuccess, null)
 
@@ -69,7 +69,7 @@ fun Disposable.addToComposite(compositeDisposable: CompositeDisposable) {
 
 // Reports the error to Sentry at warning level
 private fun captureException(e: Throwable) {
-    Sentry.A { scope ->
+    Sentry.withScope { scope ->
         scope.level = SentryLevel.WARNING
         Sentry.captureException(e)
     }

@@ -2,7 +2,8 @@ package it.quanolio.shopping.domain.subscriptions
 
 import android.annotation.SuppressLint
 import androidx.annotation.VisibleForTesting
-import h6.a_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.guest.Guest
 import it.quanolio.shopping.api.model.shop.ShopCategory
@@ -16,6 +17,7 @@ import it.quanolio.shopping.util.addToComposite
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
+import timber.log.Timber
 
 class ShopSubscriptionsManager(
     private val storageManager: IStorageManager,
@@ -25,7 +27,7 @@ class ShopSubscriptionsManager(
     private val guestRepository: IGuestRepository
 ) : IShopSubscriptionsManager {
 
-    private val disposable = a_2()
+    private val disposable = CompositeDisposable()
 
     companion object {
         @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -46,7 +48,7 @@ class ShopSubscriptionsManager(
         // This runs after the save, so a reload reads the updated ids.
         clearPostsCacheAndExpireHomeTabCache()
         shopRepository.getShopById(shopId)
-            .D(d7.a_2.b())
+            .subscribeOn(Schedulers.io())
             .subscribeSafe { Events.subscribedToShop(shop = it, screen = screen) }
     }
 
@@ -59,7 +61,7 @@ class ShopSubscriptionsManager(
         previouslySubscribedIds.remove(shopId)
         saveSubscribedIds(previouslySubscribedIds)
         clearPostsCacheAndExpireHomeTabCache()
-        shopRepository.getShopById(shopId).D(d7.a_2.b())
+        shopRepository.getShopById(shopId).subscribeOn(Schedulers.io())
             .subscribeSafe { Events.unsubscribedToShop(shop = it, screen = screen) }
     }
 
@@ -69,7 +71,7 @@ class ShopSubscriptionsManager(
     }
 
     private fun getShopCategory(categoryId: Int) = shopRepository.getShopCategories()
-        .u { shopCategories: List<ShopCategory> -> shopCategories.first { it.id == categoryId } }
+        .map { shopCategories: List<ShopCategory> -> shopCategories.first { it.id == categoryId } }
 
     private fun clearPostsCacheAndExpireHomeTabCache() {
         cacheCleaner.clearCacheByTags(KeyTag.LOYALTY_BALANCE, KeyTag.SEE_ALL_POSTS)
@@ -77,7 +79,7 @@ class ShopSubscriptionsManager(
     }
 
     override fun followCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum) {
-        getShopCategory(categoryId).D(d7.a_2.b()).subscribeSafe { shopCategory ->
+        getShopCategory(categoryId).subscribeOn(Schedulers.io()).subscribeSafe { shopCategory ->
             val previouslySubscribedIds = subscribedIds.toMutableSet().apply {
                 // Only active shops are added, so inactive shops of the category are not followed.
                 // Example: {1, 2} plus active {2, 3} gives {1, 2, 3}.
@@ -91,7 +93,7 @@ class ShopSubscriptionsManager(
     }
 
     override fun unfollowCategory(categoryId: Int, screen: AnalyticsEvent.ScreenEnum) {
-        getShopCategory(categoryId).D(d7.a_2.b()).subscribeSafe { shopCategory ->
+        getShopCategory(categoryId).subscribeOn(Schedulers.io()).subscribeSafe { shopCategory ->
             val previouslySubscribedIds =
                 subscribedIds.toMutableSet().apply {
                     // This also drops shops that were followed one by one. Example: {1, 2, 3}
@@ -157,17 +159,17 @@ class ShopSubscriptionsManager(
             guest.id,
             ids.map { IdWrapper(it) }
         )
-            .D(d7.a_2.b()).i { doAfterSuccess() }
-            .u { lastSyncedShopIds = ids }
+            .subscribeOn(Schedulers.io()).doAfterSuccess { doAfterSuccess() }
+            .map { lastSyncedShopIds = ids }
             // a failed sync is swallowed and retried on the next call
-            .z { emptyList<IdWrapper>() }
-            .subscribeSafe { ta.a_2.a("Shops synced") }
+            .onErrorReturn { emptyList<IdWrapper>() }
+            .subscribeSafe { Timber.d("Shops synced") }
 
         ret.addToComposite(disposable)
     }
 
     override fun dispose() {
-        ta.a_2.a("disposing")
+        Timber.d("disposing")
         if (!disposable.isDisposed) disposable.dispose()
     }
 }

@@ -21,6 +21,6 @@ class RedeemVoucherUseCase(
     )
         .subscribeOn(ioScheduler)
         .observeOn(mainScheduler)
-        .doOnSuccess { guestRepository.localGuest = it }
+        .doOnSuccess { guestRepository.setLocalGuest(it) }
         .ignoreElement()
 }

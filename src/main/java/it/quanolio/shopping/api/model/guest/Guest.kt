@@ -1,0 +1,43 @@
+package it.quanolio.shopping.api.model.guest
+
+import com.google.gson.annotations.SerializedName
+
+data class Guest(
+    val id: Int = 0,
+    val name: String? = null,
+    val email: String? = null,
+    val anonymous: Boolean = true,
+    val balance: Int = 0,
+    val tier: Tier? = null,
+    val actions: List<Action>? = null,
+    val vouchers: List<Voucher>? = null,
+    @SerializedName("allow_third_party_data") val allowThirdPartyData: Boolean = false,
+    @SerializedName("mall_id") val mallId: Int? = null,
+)
+
+data class Tier(
+    val id: Int = 0,
+    val name: String = "",
+    val description: String? = null,
+    val progress: Int = 0,
+    val threshold: Int = 0,
+)
+
+data class Action(
+    val id: Int = 0,
+    val title: String? = null,
+    val value: Int = 0,
+)
+
+data class Voucher(
+    val id: String = "",
+    val name: String = "",
+    val description: String? = null,
+    val type: String? = null,
+    val expires: String? = null,
+    val location: String? = null,
+    val time: String? = null,
+    val warning: String? = null,
+    val icon: String? = null,
+    val image: String? = null,
+)

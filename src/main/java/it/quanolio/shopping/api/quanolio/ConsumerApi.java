@@ -1,0 +1,62 @@
+package it.quanolio.shopping.api.quanolio;
+
+import io.reactivex.Single;
+import it.quanolio.shopping.api.model.action.DDUpdateItemResponse;
+import it.quanolio.shopping.api.model.consent.ConsentResponse;
+import it.quanolio.shopping.api.model.demographics.DynamicField;
+import it.quanolio.shopping.api.model.game.StartGameResponse;
+import it.quanolio.shopping.api.model.guest.Guest;
+import it.quanolio.shopping.api.model.organization.Organization;
+import it.quanolio.shopping.api.model.parking.ParkingInfo;
+import it.quanolio.shopping.api.model.rows.RowItem;
+import it.quanolio.shopping.model.OpeningHoursModel;
+import it.quanolio.shopping.ui.appIntro.followcategory.LogSubscriptionsRequest;
+import java.util.List;
+import java.util.Map;
+import kotlin.Unit;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+
+/** The mall's consumer API: calls made for the current guest (see AuthInterceptor). */
+public interface ConsumerApi {
+
+    @GET("organization")
+    Single<Organization> getOrganization();
+
+    @GET("demographics")
+    Single<List<DynamicField>> getDynamicDemographics();
+
+    @PUT("demographics")
+    Single<List<DynamicField>> setDynamicDemographics(@Body Map<String, String> values);
+
+    @PATCH("demographics")
+    Single<DDUpdateItemResponse> updateSingleDemographics(@Body Map<String, String> value);
+
+    @POST("consent")
+    Single<ConsentResponse> sendConsent();
+
+    @GET("opening-hours")
+    Single<List<OpeningHoursModel>> getOpeningHours();
+
+    @POST("vouchers/redeem")
+    Single<Guest> redeemVoucher(@Body Map<String, String> voucher);
+
+    @POST("categories/follow")
+    Single<Unit> followCategories(@Body LogSubscriptionsRequest request);
+
+    @GET("parking")
+    Single<ParkingInfo> parkingInfo();
+
+    @GET("games/{id}")
+    Single<RowItem.Game> getGame(@Path("id") int id);
+
+    @POST("games/{id}/start")
+    Single<StartGameResponse> startGame(@Path("id") int id);
+
+    @POST("guests/{id}/convert")
+    Single<Guest> convertUser(@Path("id") int guestId);
+}

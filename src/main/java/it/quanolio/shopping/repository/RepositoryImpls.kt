@@ -1,0 +1,60 @@
+package it.quanolio.shopping.repository
+
+import com.google.gson.reflect.TypeToken
+import io.reactivex.Single
+import it.quanolio.shopping.api.model.organization.Organization
+import it.quanolio.shopping.api.model.shop.Shop
+import it.quanolio.shopping.api.model.shop.ShopCategory
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.api.quanolio.ConsumerApi
+import it.quanolio.shopping.manager.cache.CacheData
+import it.quanolio.shopping.manager.cache.ExpirationTime
+import it.quanolio.shopping.manager.cache.ICacheManager
+import it.quanolio.shopping.manager.cache.KeyTag
+import java.util.concurrent.TimeUnit
+
+class CacheCleaner(private val cacheManager: ICacheManager) : ICacheCleaner {
+    override fun clearCacheByTags(vararg tags: KeyTag) = cacheManager.clearCacheByTags(*tags)
+    override fun expireCacheByTags(vararg tags: KeyTag) = cacheManager.expireCacheByTags(*tags)
+    override fun clearHomeTabCaches() = cacheManager.clearCacheByTags(KeyTag.ROWS_DATA, KeyTag.SEE_ALL_POSTS, KeyTag.LOYALTY_BALANCE)
+    override fun expireRowsAndRewardsCache() = cacheManager.expireCacheByTags(KeyTag.ROWS_DATA, KeyTag.LOYALTY_BALANCE)
+}
+
+class ShopRepository(private val api: IQuanolioApi, private val cacheManager: ICacheManager) : IShopRepository {
+    private val day = ExpirationTime(1, TimeUnit.DAYS)
+
+    override fun getShops(): Single<List<Shop>> = cacheManager.getCachedData(
+        KeyTag.SHOPS, "shops", object : TypeToken<List<Shop>>() {}.type, day
+    ) { api.shops }
+
+    override fun getShopById(id: Int): Single<Shop> = getShops()
+        .map { shops -> shops.first { it.id == id } }
+        .onErrorResumeNext { api.getShopById(id) }
+
+    override fun getShopCategories(): Single<List<ShopCategory>> = cacheManager.getCachedData(
+        KeyTag.SHOPS, "shop_categories", object : TypeToken<List<ShopCategory>>() {}.type, day
+    ) { api.shopCategories }
+}
+
+class OrganizationRepository(private val api: ConsumerApi, private val cacheManager: ICacheManager) : IOrganizationRepository {
+    private val type = object : TypeToken<Organization>() {}.type
+
+    override fun getOrganization(): Organization? =
+        when (val cached = cacheManager.getCachedData<Organization>(KEY, type, ExpirationTime(9999, TimeUnit.DAYS))) {
+            is CacheData.Fresh -> cached.data
+            is CacheData.Expired -> cached.data
+            is CacheData.NoData -> null
+        }
+
+    override fun refreshOrganization(): Single<Organization> =
+        api.organization.doOnSuccess { cacheManager.cacheData(KeyTag.ORGANIZATION, KEY, it) }
+
+    private companion object {
+        const val KEY = "organization"
+    }
+}
+
+/** The mall's regions (its areas that beacons cover) are cached under their own tag. */
+class RegionRepository(private val cacheManager: ICacheManager) : IRegionRepository {
+    override fun clearCache() = cacheManager.clearCacheByTags(KeyTag.REGIONS)
+}

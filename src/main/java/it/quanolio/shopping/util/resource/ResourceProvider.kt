@@ -1,0 +1,18 @@
+package it.quanolio.shopping.util.resource
+
+import android.content.Context
+import androidx.annotation.PluralsRes
+import androidx.annotation.StringRes
+
+interface IResourceProvider {
+    fun getString(@StringRes resId: Int): String
+    fun getString(@StringRes resId: Int, vararg formatArgs: Any): String
+    fun getQuantityString(@PluralsRes resId: Int, quantity: Int): String
+}
+
+class ResourceProvider(private val context: Context) : IResourceProvider {
+    override fun getString(resId: Int): String = context.getString(resId)
+    override fun getString(resId: Int, vararg formatArgs: Any): String = context.getString(resId, *formatArgs)
+    override fun getQuantityString(resId: Int, quantity: Int): String =
+        context.resources.getQuantityString(resId, quantity)
+}
