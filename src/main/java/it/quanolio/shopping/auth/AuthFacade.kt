@@ -11,14 +11,12 @@ import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.services.content.NetworkCallbackListener
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import org.koin.core.component.inject
 import retrofit2.HttpException
 
 /** The signed-in session, kept on the device. */
 object AuthFacade : KoinComponent {
 
-    private val context: Context by inject()
-    private val prefs get() = context.getSharedPreferences("quanolio_auth", Context.MODE_PRIVATE)
+    private val prefs get() = get<Context>().getSharedPreferences("quanolio_auth", Context.MODE_PRIVATE)
 
     @JvmStatic
     val token: String?

@@ -8,12 +8,12 @@ import it.quanolio.shopping.util.events.AnalyticsEvent.DetailEnum
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.events.AnalyticsEvent.TypeEnum
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.component.get
 
 /** The app's named analytics events, sent to the aggregate tracker. */
 object Events : KoinComponent {
 
-    private val tracker: IAggregateTracker by inject()
+    private val tracker: IAggregateTracker get() = get()
 
     private fun send(type: TypeEnum, screen: ScreenEnum? = null, detail: DetailEnum? = null, vararg properties: Pair<String, String>) =
         tracker.trackEvent(AnalyticsEvent(type, screen, detail, properties.toMap()))

@@ -1,0 +1,60 @@
+package it.quanolio.shopping.domain
+
+import it.quanolio.shopping.ServerTest
+import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.repository.IShopRepository
+import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import standin.server.StandInServer
+
+class ShopSubscriptionsManagerTest : ServerTest() {
+
+    private val manager get() = koin<IShopSubscriptionsManager>()
+
+    @Test
+    fun followAndUnfollowShopAreStoredAndLogged() {
+        manager.followShop(2, ScreenEnum.SHOPS)
+        assertTrue(manager.isFollowed(2))
+        manager.toggleShopFollowing(2, ScreenEnum.SHOPS)
+        assertFalse(manager.isFollowed(2))
+        assertEquals(listOf("SUBSCRIBED_TO_SHOP", "UNSUBSCRIBED_FROM_SHOP"), trackedEvents.map { it.type.name })
+    }
+
+    @Test
+    fun categoryFollowTakesOnlyItsActiveShopsAndUnfollowDropsThem() {
+        val category = koin<IShopRepository>().getShopCategories().blockingGet().first { it.shops.any { shop -> !shop.active } }
+        manager.followShop(99, ScreenEnum.SHOPS)
+
+        manager.followCategory(category.id, ScreenEnum.FOLLOW_CATEGORIES)
+        assertEquals(setOf(99) + category.activeShops.map { it.id }, manager.subscribedShops.toSet())
+        assertTrue(category.shops.filter { !it.active }.none { manager.isFollowed(it.id) })
+
+        manager.unfollowCategory(category.id, ScreenEnum.FOLLOW_CATEGORIES)
+        assertEquals(listOf(99), manager.subscribedShops)
+    }
+
+    @Test
+    fun syncSendsTheSetOnlyWhenChangedUnlessForced() {
+        val guests = koin<IGuestRepository>()
+        val guest = guests.createAnonymousGuest().blockingGet()
+        manager.syncSubscriptions()
+        assertEquals("no local guest, nothing sent", 0, requestsTo("/relationships/subscriptions"))
+
+        guests.setLocalGuest(guest)
+        manager.followShop(1, ScreenEnum.SHOPS)
+        var synced = 0
+        manager.syncSubscriptions { synced++ }
+        manager.syncSubscriptions { synced++ }
+        assertEquals(1, requestsTo("/relationships/subscriptions"))
+        manager.syncSubscriptions(force = true) { synced++ }
+
+        assertEquals(2, requestsTo("/relationships/subscriptions"))
+        assertEquals(2, synced)
+        val onServer = StandInServer.state().getAsJsonArray("guests").map { it.asJsonObject }.first { it["id"].asInt == guest.id }
+        assertEquals(listOf(1), onServer.getAsJsonArray("subscriptions").map { it.asInt })
+    }
+}
