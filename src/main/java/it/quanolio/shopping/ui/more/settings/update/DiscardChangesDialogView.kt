@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.more.settings.update
 
-import e7.b
+import io.reactivex.subjects.PublishSubject
 
 interface DiscardChangesDialogView {
 
     /**
      * Emits when the user confirms leaving without saving.
      */
-    val discardChangesClicked: b<Unit>
+    val discardChangesClicked: PublishSubject<Unit>
 
     fun showDiscardChangesDialog()
 }

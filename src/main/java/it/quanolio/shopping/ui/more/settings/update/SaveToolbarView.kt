@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.more.settings.update
 
-import e7.b
+import io.reactivex.subjects.PublishSubject
 
 interface SaveToolbarView {
 
     /**
      * Emits each time the save menu item is tapped.
      */
-    val saveClicked: b<Unit>
+    val saveClicked: PublishSubject<Unit>
 
     fun enableSaveButton()
 

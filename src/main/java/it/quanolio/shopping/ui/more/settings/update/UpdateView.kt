@@ -7,14 +7,14 @@ import io.reactivex.Observable
 
 import it.quanolio.shopping.ui.more.settings.UpdateToastView
 
-import t5.b
+import com.mateuszkoslacz.moviper.contract.BaseView
 
 /**
  * Bundles everything an update presenter drives: the save toolbar, toasts, the discard dialog and
  * back events.
  */
 interface UpdateView :
-        b,
+        BaseView,
         SaveToolbarView,
         UpdateToastView,
         DiscardChangesDialogView {

@@ -3,13 +3,13 @@ package it.quanolio.shopping.ui.more.settings.update
 import androidx.annotation.CallSuper
 import androidx.annotation.NonNull
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
 
 import it.quanolio.shopping.util.subscribeSafe
 
-import o5.b
+import com.mateuszkoslacz.moviper.contract.BaseInteractorContract
 
-abstract class UpdateViperPresenter<ViewType: UpdateView, InteractorType: b, RoutingType: BackHandlingRouting<*>> : a_2<ViewType, InteractorType, RoutingType>() {
+abstract class UpdateViperPresenter<ViewType: UpdateView, InteractorType: BaseInteractorContract, RoutingType: BackHandlingRouting<*>> : BasePresenter<ViewType, InteractorType, RoutingType>() {
 
     @NonNull
     abstract override fun createRouting(): RoutingType
