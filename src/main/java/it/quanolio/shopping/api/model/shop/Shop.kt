@@ -9,7 +9,7 @@ data class Shop(
     val description: String? = null,
     val logo: Media? = null,
     val location: String? = null,
-    val directions: String? = null,
+    val directions: Media? = null,
     val active: Boolean = true,
     @SerializedName("category_ids") val categoryIds: List<Int> = emptyList(),
 )

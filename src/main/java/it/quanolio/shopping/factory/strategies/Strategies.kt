@@ -1,0 +1,33 @@
+package it.quanolio.shopping.factory.strategies
+
+import androidx.annotation.RawRes
+
+/** Whether points that are about to expire are pointed out. */
+interface PointExpiryStrategy
+
+/** Whether a signed-in user is asked to complete the profile at start. */
+interface UpgradeProfileStrategy {
+    val shouldUpgrade: Boolean
+}
+
+class ProfileSettingsStrategy(val customChangeEmail: CustomChangeEmail? = null)
+
+/** The sound played when points are earned; none by default. */
+interface SoundStrategy {
+    @get:RawRes
+    val earnedPointsSound: Int?
+        get() = null
+}
+
+/** How a shop's details open. */
+enum class ShopDetailStrategy { DIALOG, SCREEN }
+
+/** How the shops tab lists the shops. */
+enum class ShopListStrategy { SHOPS_ALPHABETICAL, CATEGORIES_COLLAPSED, CATEGORIES_EXPANDED }
+
+/** The region whose tracking rules apply. */
+data class TrackingRegion(val code: String) {
+    companion object {
+        fun createDefault() = TrackingRegion("EU")
+    }
+}

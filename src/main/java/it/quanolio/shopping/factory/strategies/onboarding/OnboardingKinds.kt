@@ -1,0 +1,10 @@
+package it.quanolio.shopping.factory.strategies.onboarding
+
+/** What a new user goes through at first use. */
+sealed interface OnboardingStrategy
+
+/** First use asks which shop categories to follow. */
+object OnboardingFollowCategories : OnboardingStrategy
+
+/** First use goes to the main screen, whose sheet leads to the shops tab to follow shops. */
+object OnboardingFollowShops : OnboardingStrategy
