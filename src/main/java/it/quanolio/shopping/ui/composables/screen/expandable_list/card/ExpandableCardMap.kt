@@ -11,6 +11,7 @@ import com.google.maps.android.compose.GoogleMap
 import com.google.maps.android.compose.MapUiSettings
 import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.rememberCameraPositionState
+import com.google.maps.android.compose.rememberUpdatedMarkerState
 
 @Composable
 @ExperimentalMaterialApi
@@ -19,8 +20,8 @@ fun ExpandableCardMap(cardConfig: CardConfigMap, clickAction: () -> Unit, mapCli
     ExpandableCard(
         title = cardConfig.titleText,
         icon = cardConfig.iconRes,
-        onCardArrowClick = clickAction,
-        expanded = cardConfig.isOpened
+        clickAction = clickAction,
+        isOpened = cardConfig.isOpened
     ) {
         // The initializer runs only while nothing is remembered, so a later mallLocation change
         // moves the marker but not the camera.
@@ -41,7 +42,7 @@ fun ExpandableCardMap(cardConfig: CardConfigMap, clickAction: () -> Unit, mapCli
             uiSettings = mapUiSettings,
             onMapClick = { mapClickAction(cardConfig.mallAddress) }
         ) {
-            Marker(position = cardConfig.mallLocation)
+            Marker(state = rememberUpdatedMarkerState(cardConfig.mallLocation))
         }
     }
 }
