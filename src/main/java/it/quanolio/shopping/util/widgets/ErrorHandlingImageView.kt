@@ -10,11 +10,11 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import callback.ImageLoadCallback
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.media.Media
-import transformation.BlurTransformation
+import jp.wasabeef.picasso.transformations.BlurTransformation
 
 /**
  * Shows one image with an error overlay over it; a missing or blank url goes straight to ERROR
@@ -165,11 +165,11 @@ class ErrorHandlingImageView : FrameLayout {
         }
         // Posted to the view's queue, so the request starts after this call returns.
         imageView.post {
-            Picasso.get().load(imageUrl).f().a().apply {
+            Picasso.get().load(imageUrl).fit().centerCrop().apply {
                 if (blur) {
                     transform(BlurTransformation(context, 100))
                 }
-                into(imageView, object : ImageLoadCallback {
+                into(imageView, object : Callback {
                     override fun onSuccess() {
                         setLoadingState(LoadingState.SUCCESS)
                     }

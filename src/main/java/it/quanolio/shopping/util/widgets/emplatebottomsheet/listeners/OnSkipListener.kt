@@ -1,0 +1,5 @@
+package it.quanolio.shopping.util.widgets.emplatebottomsheet.listeners
+
+interface OnSkipListener {
+    fun onSkip()
+}
