@@ -168,6 +168,7 @@ object StandInServer {
             "GET parking" -> ok(parking(caller(r)))
             "GET games/{id}" -> ok(game(caller(r), r.id))
             "POST games/{id}/start" -> ok(startGame(caller(r), r.id))
+            "POST checkins" -> ok(checkIn(caller(r), r.body().text("region")))
             "GET rows" -> ok(rows())
             "GET posts/{id}", "GET films/{id}", "GET competitions/{id}", "GET rewards/{id}", "GET activities/{id}" ->
                 ok(present(r.parts[0], item(r.parts[0], r.id)))
@@ -282,7 +283,7 @@ object StandInServer {
 
     private fun update(guest: JsonObject, body: JsonObject): JsonObject {
         body["allow_third_party_data"]?.let { guest.addProperty("allow_third_party_data", it.asBoolean) }
-        for (key in listOf("name", "email")) body[key]?.let { guest.add(key, it) }
+        for (key in listOf("name", "email", "push_token")) body[key]?.let { guest.add(key, it) }
         return public(guest)
     }
 
@@ -361,6 +362,29 @@ object StandInServer {
         return list("parking").objects().find { it.text("license_plate") == plate } ?: JsonObject().apply {
             addProperty("license_plate", plate)
             for (key in listOf("entered", "duration", "price")) add(key, JsonNull.INSTANCE)
+        }
+    }
+
+    /** Entering a beacon region earns its points once a day: balance, tier progress and an action. */
+    private fun checkIn(guest: JsonObject, regionId: String): JsonObject {
+        val region = list("regions").objects().find { it.text("id") == regionId } ?: throw Failure(404, "Not found")
+        val today = java.time.LocalDate.now().toString()
+        val visits = guest.getAsJsonObject("check_ins") ?: JsonObject().also { guest.add("check_ins", it) }
+        if (visits.text(regionId) == today) throw Failure(409, "Already checked in today")
+        visits.addProperty(regionId, today)
+        val points = region.number("points")
+        val action = JsonObject().apply {
+            addProperty("id", guest["actions"].asJsonArray.size() + 1)
+            addProperty("title", region.text("title"))
+            addProperty("value", points)
+        }
+        guest["actions"].asJsonArray.add(action)
+        guest.addProperty("balance", guest.number("balance") + points)
+        guest.getAsJsonObject("tier")?.let { it.addProperty("progress", it.number("progress") + points) }
+        return JsonObject().apply {
+            addProperty("title", region.text("title"))
+            addProperty("message", region.text("message"))
+            add("action", action)
         }
     }
 

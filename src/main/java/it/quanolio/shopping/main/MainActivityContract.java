@@ -10,15 +10,15 @@ import io.reactivex.Observable;
 import it.quanolio.shopping.monitoring.RegionCheckInResult;
 import it.quanolio.shopping.ui.composables.common.RowRewardCardConfig;
 
-import s5.BaseRouting;
+import com.mateuszkoslacz.moviper.contract.BaseRouting;
 
-import t5.Presenter;
+import com.mateuszkoslacz.moviper.contract.Presenter;
 
-import x4.BaseView;
+import com.mateuszkoslacz.moviper.contract.BaseView;
 
-import o5.BaseInteractorContract;
+import com.mateuszkoslacz.moviper.contract.BaseInteractorContract;
 
-import e7.b;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Contract between the main screen's view, interactor and routing. The lifecycle streams are
@@ -27,9 +27,9 @@ import e7.b;
  */
 interface MainActivityContract {
     interface View extends BaseView {
-        b<Activity> onStart = b.e();
-        b<Activity> onResume = b.e();
-        b<Activity> onStop = b.e();
+        PublishSubject<Activity> onStart = PublishSubject.create();
+        PublishSubject<Activity> onResume = PublishSubject.create();
+        PublishSubject<Activity> onStop = PublishSubject.create();
 
         void playEarnedPointsSound();
 

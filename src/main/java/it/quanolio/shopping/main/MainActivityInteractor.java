@@ -16,19 +16,19 @@ import it.quanolio.shopping.util.pluralization.Plural;
 import it.quanolio.shopping.util.pluralization.PluralType;
 import it.quanolio.shopping.util.resource.IResourceProvider;
 
-import j5.BaseInteractor;
+import com.mateuszkoslacz.moviper.base.interactor.BaseInteractor;
 
-import qa.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Coordinates first launch, login action and Bluetooth check-in scanning for the main screen.
  */
 public class MainActivityInteractor extends BaseInteractor implements MainActivityContract.Interactor {
-    private final IBluetoothCheckInManager checkInManager = a_2.a(IBluetoothCheckInManager.class);
-    private final IResourceProvider resourceProvider = a_2.a(IResourceProvider.class);
+    private final IBluetoothCheckInManager checkInManager = KoinJavaComponent.get(IBluetoothCheckInManager.class);
+    private final IResourceProvider resourceProvider = KoinJavaComponent.get(IResourceProvider.class);
 
-    private final ILocationPermissionsChecker permissionManager = a_2.a(ILocationPermissionsChecker.class);
-    private final IAuthFacadeAdapter authFacadeAdapter = a_2.a(IAuthFacadeAdapter.class);
+    private final ILocationPermissionsChecker permissionManager = KoinJavaComponent.get(ILocationPermissionsChecker.class);
+    private final IAuthFacadeAdapter authFacadeAdapter = KoinJavaComponent.get(IAuthFacadeAdapter.class);
 
     @Override
     public boolean attemptFirstLoginAction(Context context) {

@@ -1,14 +1,19 @@
 package it.quanolio.shopping.main;
 
-import a8.i_2;
+import kotlin.Lazy;
 
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2;
+import com.mateuszkoslacz.moviper.base.presenter.BasePresenter;
 
-import h6.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.koin.java.KoinJavaComponent;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 
@@ -21,10 +26,10 @@ import it.quanolio.shopping.util.onboarding.OnboardingChecker;
  * Starts check-in scanning on start and stops it on stop. Scanning is also paused while the
  * actions card is open.
  */
-public class MainActivityPresenter extends a_2<MainActivityContract.View, MainActivityContract.Interactor, MainActivityContract.Routing> {
-    private final h6.a_2 checkInDisposableBag = new h6.a_2();
+public class MainActivityPresenter extends BasePresenter<MainActivityContract.View, MainActivityContract.Interactor, MainActivityContract.Routing> {
+    private final CompositeDisposable checkInDisposableBag = new CompositeDisposable();
 
-    private final i_2<ISharedActionCardEventBus> actionsCardEvents = qa.a_2.e(ISharedActionCardEventBus.class);
+    private final Lazy<ISharedActionCardEventBus> actionsCardEvents = KoinJavaComponent.inject(ISharedActionCardEventBus.class);
     /**
      * Set while the actions card is open, so onStart does not restart scanning. The card-closed
      * event restarts it instead.
@@ -33,7 +38,7 @@ public class MainActivityPresenter extends a_2<MainActivityContract.View, MainAc
 
     @Override
     public void detachView(boolean retainInstance) {
-        checkInDisposableBag.e();
+        checkInDisposableBag.clear();
         super.detachView(retainInstance);
     }
 
@@ -61,7 +66,7 @@ public class MainActivityPresenter extends a_2<MainActivityContract.View, MainAc
         // stop.
         addSubscription(MainActivityContract.View.onStop.subscribe(activity -> {
             getInteractor().stopCheckinMonitoring();
-            checkInDisposableBag.e();
+            checkInDisposableBag.clear();
         })
         );
 
@@ -70,7 +75,7 @@ public class MainActivityPresenter extends a_2<MainActivityContract.View, MainAc
                 isActionsCardOpened = true;
 
                 getInteractor().stopCheckinMonitoring();
-                checkInDisposableBag.e();
+                checkInDisposableBag.clear();
             } else if (it instanceof ActionCardState.ActionCardClosed) {
                 isActionsCardOpened = false;
 
@@ -91,10 +96,10 @@ public class MainActivityPresenter extends a_2<MainActivityContract.View, MainAc
         getInteractor().startCheckinMonitoring();
 
         // Called before adding the new check-in subscription each time this method runs.
-        checkInDisposableBag.e();
-        checkInDisposableBag.a(getInteractor().observeCheckIns()
-                                     .subscribeOn(d7.a_2.b())
-                                     .observeOn(g6.a_2.a())
+        checkInDisposableBag.clear();
+        checkInDisposableBag.add(getInteractor().observeCheckIns()
+                                     .subscribeOn(Schedulers.io())
+                                     .observeOn(AndroidSchedulers.mainThread())
                                      .subscribe(result -> {
                                          // Only successful check-ins show a dialog and play the
                                          // sound. Other results are ignored.
@@ -133,14 +138,14 @@ public class MainActivityPresenter extends a_2<MainActivityContract.View, MainAc
     /**
      * Skipped while the follow-shops guide should still be shown.
      */
-    private b createAttemptFirstLoginDisposable(Observable<Activity> observable) {
+    private Disposable createAttemptFirstLoginDisposable(Observable<Activity> observable) {
         return observable
             .filter(
                 activity -> !OnboardingChecker.INSTANCE.shouldShowFollowShopsGuide()
             )
             .map(activity -> getInteractor().attemptFirstLoginAction(activity))
-            .subscribeOn(d7.a_2.b())
-            .observeOn(g6.a_2.a())
-            .subscribe(wasRun -> ta.a_2.a("it run successfully %b", wasRun), ta.a_2::c);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(wasRun -> Timber.d("it run successfully %b", wasRun), Timber::e);
     }
 }

@@ -2,6 +2,7 @@ package it.quanolio.shopping.api.quanolio;
 
 import io.reactivex.Single;
 import it.quanolio.shopping.api.model.action.DDUpdateItemResponse;
+import it.quanolio.shopping.api.model.checkin.CheckInResponse;
 import it.quanolio.shopping.api.model.consent.ConsentResponse;
 import it.quanolio.shopping.api.model.demographics.DynamicField;
 import it.quanolio.shopping.api.model.game.StartGameResponse;
@@ -56,6 +57,9 @@ public interface ConsumerApi {
 
     @POST("games/{id}/start")
     Single<StartGameResponse> startGame(@Path("id") int id);
+
+    @POST("checkins")
+    Single<CheckInResponse> checkIn(@Body Map<String, String> region);
 
     @POST("guests/{id}/convert")
     Single<Guest> convertUser(@Path("id") int guestId);

@@ -1,8 +1,10 @@
 package it.quanolio.shopping.ui.splash
 
-import com.facebook.b0_2
+import com.facebook.AccessToken
+import com.facebook.login.LoginManager
+import com.mateuszkoslacz.moviper.base.interactor.BaseInteractor
 import io.reactivex.Completable
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.shopping.api.model.demographics.isRequired
 import it.quanolio.shopping.api.model.guest.Guest
 import it.quanolio.shopping.auth.AuthFacade
@@ -18,12 +20,10 @@ import it.quanolio.shopping.repository.IOrganizationRepository
 import it.quanolio.shopping.repository.IRegionRepository
 import it.quanolio.shopping.services.content.NetworkCallbackListener
 import it.quanolio.shopping.util.events.model.Events
-import j5.a_2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import z0.p_2
 
-class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
+class SplashInteractor : BaseInteractor(), SplashContract.Interactor, KoinComponent {
 
     /**
      * Koin resolves each dependency lazily, on first access.
@@ -50,22 +50,22 @@ class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
      * A demographic counts as unset only when it is required and its value is null; an empty list
      * yields false.
      */
-    override fun hasUnsetRequiredDemographics(): y_2<Boolean> {
+    override fun hasUnsetRequiredDemographics(): Single<Boolean> {
         return demographicsRepository.getDynamicDemographics()
-            .u { ddList -> ddList.any { it.isRequired() && it.value == null } }
-            .z { false }
+            .map { ddList -> ddList.any { it.isRequired() && it.value == null } }
+            .onErrorReturn { false }
     }
 
-    override fun createAnonymousGuest(): y_2<Guest> = guestRepo.createAnonymousGuest()
+    override fun createAnonymousGuest(): Single<Guest> = guestRepo.createAnonymousGuest()
 
     /**
      * Both strategy properties are read from the factory instance on every access, not cached
      * here.
      */
     override val mallGroupStrategy: MallGroupStrategy
-        get() = AppStrategiesFactory.instance.mallGroupStrategy
+        get() = AppStrategiesFactory.getInstance().mallGroupStrategy
     override val splashScreenConfig: SplashScreenConfig
-        get() = AppStrategiesFactory.instance.splashScreenConfig
+        get() = AppStrategiesFactory.getInstance().splashScreenConfig
 
     override fun hasGuest(): Boolean {
         // Only the locally stored guest is checked; a guest that exists elsewhere but is not
@@ -74,7 +74,7 @@ class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
     }
 
     override fun isFacebookProfileLoggedIn(): Boolean {
-        return b0_2.o.b() != null
+        return AccessToken.getCurrentAccessToken() != null
     }
 
     override fun isLoggedIn(): Boolean {
@@ -82,7 +82,7 @@ class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
     }
 
     override fun logOutFacebook() {
-        p_2.e().k()
+        LoginManager.getInstance().logOut()
     }
 
     override fun logout(requestCompleted: () -> Unit, requestFailed: () -> Unit) {
@@ -102,16 +102,16 @@ class SplashInteractor : a_2(), SplashContract.Interactor, KoinComponent {
         return demographicsRepository.prefetchData()
     }
 
-    override fun refreshGuest(): y_2<Guest> {
+    override fun refreshGuest(): Single<Guest> {
         return guestRepo.refreshGuest()
     }
 
     override fun refreshOrganization(): Completable {
-        return organizationRepository.refreshOrganization().s()
+        return organizationRepository.refreshOrganization().ignoreElement()
     }
 
     override fun shouldUpgradeProfile(): Boolean {
-        val upgradeProfileStrategy = AppStrategiesFactory.instance.upgradeProfileStrategy
+        val upgradeProfileStrategy = AppStrategiesFactory.getInstance().upgradeProfileStrategy
         // A missing upgrade-profile strategy is treated as no upgrade needed.
         return upgradeProfileStrategy?.shouldUpgrade ?: false
     }

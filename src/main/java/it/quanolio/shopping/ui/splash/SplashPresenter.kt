@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.splash
 
 import androidx.annotation.VisibleForTesting
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,7 +18,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.net.HttpURLConnection
 
-class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>(),
+class SplashPresenter : BasePresenter<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>(),
     KoinComponent {
 
     private val updateSentryScopeUseCase: IUpdateSentryScopeUseCase by inject()
@@ -209,7 +209,7 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
      */
     private fun Single<Response>.refreshOrganization(): Single<Response> = flatMap {
         interactor.refreshOrganization()
-            .toObservable()
+            .toObservable<Unit>()
             .subscribeOn(Schedulers.io())
             .mapToResponse()
     }
@@ -266,7 +266,7 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
     // endregion
     // region Base Presenter
 
-    override fun attachView(view: SplashContract.View?) {
+    override fun attachView(view: SplashContract.View) {
         super.attachView(view)
         // Event streams are wired only when a view is present. The Sentry scope and push backends
         // are updated on every attach, even with a null view.

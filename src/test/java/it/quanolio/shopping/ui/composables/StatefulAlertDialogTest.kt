@@ -12,16 +12,10 @@ import it.quanolio.shopping.domain.common.model.DialogButtonType
 import it.quanolio.shopping.domain.common.model.DialogType
 import it.quanolio.shopping.domain.common.model.Dismissed
 import it.quanolio.shopping.ui.composables.dialog.StatefulAlertDialog
-import it.quanolio.shopping.ui.composables.theme.MallColors
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,14 +25,6 @@ class StatefulAlertDialogTest {
     val rule = createComposeRule()
 
     private enum class Dialogs : DialogType { LEAVE }
-
-    @Before
-    fun koin() {
-        startKoin { modules(module { single { MallColors() } }) }
-    }
-
-    @After
-    fun stop() = stopKoin()
 
     @Test
     fun onlyShownComposesAndEachButtonReportsItsType() {

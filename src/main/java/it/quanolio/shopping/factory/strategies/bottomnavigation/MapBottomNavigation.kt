@@ -33,7 +33,7 @@ class MapBottomNavigation : BottomNavigationStrategy {
             R.id.tab_map -> {
                 FragmentNavigation.fragmentReplacementNoBackNavigation(
                     activity = activity,
-                    fragment = AppStrategiesFactory.instance.mapStrategy.getMap(activity),
+                    fragment = AppStrategiesFactory.getInstance().mapStrategy.getMap(activity),
                     frameId = idFragmentContainer,
                     0,
                     0

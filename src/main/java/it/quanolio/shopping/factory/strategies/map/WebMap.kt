@@ -3,8 +3,8 @@ package it.quanolio.shopping.factory.strategies.map
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import ca.KoinComponent
-import ca.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.repository.IOrganizationRepository
 import it.quanolio.shopping.ui.webview.WebViewFragment

@@ -9,7 +9,7 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 //TODO abstract this using named injection to figure out what kind of tracker to instantiate
 class AggregateTracker(private val guestRepository: IGuestRepository,
                        private val authFacade: IAuthFacadeAdapter,
-                       private val trackers: List<TrackingStrategy> = AppStrategiesFactory.getInstance().getTrackingStrategy()) : IAggregateTracker {
+                       private val trackers: List<TrackingStrategy> = AppStrategiesFactory.getInstance().trackingStrategy) : IAggregateTracker {
     /**
      * Computed once when the tracker is built, so later changes to the list are not reflected.
      * False for an empty list.

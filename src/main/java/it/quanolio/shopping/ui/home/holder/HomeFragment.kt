@@ -28,7 +28,7 @@ import it.quanolio.shopping.ui.rows.RowsLocation
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.widgets.createAnimatedBottomSheet
 
-import mvp.MvpPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 
 class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.View {
 

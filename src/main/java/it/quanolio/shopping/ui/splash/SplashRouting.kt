@@ -1,0 +1,36 @@
+package it.quanolio.shopping.ui.splash
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.mateuszkoslacz.moviper.base.routing.BaseRouting
+import it.quanolio.shopping.main.MainActivity
+
+class SplashRouting : BaseRouting<Activity>(), SplashContract.Routing {
+
+    private var deeplink: Uri? = null
+
+    /** Opens the screen in place of the splash, then the link the app was started with, if any. */
+    private fun leaveSplashFor(screen: Class<out Activity>) {
+        val activity = relatedContext ?: return
+        activity.startActivity(Intent(activity, screen))
+        deeplink?.let { link ->
+            val open = Intent(Intent.ACTION_VIEW, link).setPackage(activity.packageName)
+            if (open.resolveActivity(activity.packageManager) != null) activity.startActivity(open)
+        }
+        activity.finish()
+    }
+
+    /** A single mall is always selected, so there is no list to pick from: the app goes on. */
+    override fun goToMallSelector() = redirectBasedOnFirstUse()
+
+    override fun goToUpgradeProfile() = redirectBasedOnFirstUse()
+
+    override fun redirectBasedOnFirstUse() = leaveSplashFor(MainActivity::class.java)
+
+    override fun goToDynamicDemographics() = redirectBasedOnFirstUse()
+
+    override fun setDeeplinkDestination(uri: Uri) {
+        deeplink = uri
+    }
+}
