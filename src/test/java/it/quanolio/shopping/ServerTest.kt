@@ -4,7 +4,16 @@ import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
+import com.google.gson.Gson
+import it.quanolio.shopping.api.model.auth.Session
 import it.quanolio.shopping.api.model.guest.Guest
+import it.quanolio.shopping.api.quanolio.ApiSettings
+import it.quanolio.shopping.auth.AuthFacade
+import it.quanolio.shopping.repository.IGuestRepository
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import org.junit.After
 import org.junit.Before
@@ -46,12 +55,21 @@ abstract class ServerTest {
     }
 
     @After
-    fun resetRx() {
+    fun closeScreensAndResetRx() {
+        AppRun.closeAll()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    /** Signs in as the server's user through the app's session store, as the sign-in screen does. */
+    fun signInAs(email: String, password: String): Guest {
+        val body = """{"email":"$email","password":"$password"}""".toRequestBody("application/json".toMediaType())
+        val answer = OkHttpClient().newCall(Request.Builder().url(ApiSettings.baseUrl + "sessions").post(body).build()).execute()
+        AuthFacade.newSession(Gson().fromJson(answer.body!!.string(), Session::class.java))
+        return koin<IGuestRepository>().refreshGuest().blockingGet()
+    }
 
     fun requestsTo(path: String) = StandInServer.requests.count { it.endsWith(path) }
 }

@@ -49,6 +49,8 @@ class MainActivity : QuanolioToastActivity(), MainActivityContract.View, Centere
         }
         if (savedInstanceState == null) navigation.selectedItemId = R.id.tab_home
         if (OnboardingChecker.shouldShowFollowShopsGuide()) showFollowShopsGuide(navigation)
+        // Before onStart, which the presenter listens for.
+        presenter.attachView(this)
     }
 
     /** First use ends once the guide's sheet is closed, whichever way. */
@@ -60,11 +62,6 @@ class MainActivity : QuanolioToastActivity(), MainActivityContract.View, Centere
         PersistentBottomSheetManager().showRedirectPersistentBottomSheet(
             findViewById(R.id.persistent_bottom_sheet), navigation, OnboardingFollowShops.bottomSheet, done, done
         )
-    }
-
-    override fun onPostCreate(savedInstanceState: Bundle?) {
-        super.onPostCreate(savedInstanceState)
-        presenter.attachView(this)
     }
 
     override fun onStart() {

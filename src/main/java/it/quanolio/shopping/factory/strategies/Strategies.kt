@@ -1,6 +1,7 @@
 package it.quanolio.shopping.factory.strategies
 
 import androidx.annotation.RawRes
+import it.quanolio.shopping.R
 
 /** Whether points that are about to expire are pointed out. */
 interface PointExpiryStrategy
@@ -12,11 +13,11 @@ interface UpgradeProfileStrategy {
 
 class ProfileSettingsStrategy(val customChangeEmail: CustomChangeEmail? = null)
 
-/** The sound played when points are earned; none by default. */
+/** The sound played when points are earned. */
 interface SoundStrategy {
     @get:RawRes
     val earnedPointsSound: Int?
-        get() = null
+        get() = R.raw.earned_points
 }
 
 /** How a shop's details open. */

@@ -1,0 +1,64 @@
+package it.quanolio.shopping.ui.splash
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import it.quanolio.shopping.AppRun
+import it.quanolio.shopping.ServerTest
+import it.quanolio.shopping.api.model.auth.Session
+import it.quanolio.shopping.auth.AuthFacade
+import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.repository.IGuestRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import standin.server.StandInServer
+
+/** Job 1: the app's start from the launcher screen. */
+class AppStartTest : ServerTest() {
+
+    private fun guestsOnServer() = StandInServer.state().getAsJsonArray("guests").size()
+
+    @Test
+    fun firstStartCreatesAndStoresAnAnonymousGuestThenOpensMain() {
+        val splash = AppRun.launch(SplashActivity::class.java).get()
+
+        assertTrue(AppRun.next(splash) is MainActivity)
+        assertEquals(2, guestsOnServer())
+        assertEquals(2, koin<IGuestRepository>().getLocalGuest()?.id)
+        assertEquals(1, requestsTo("POST /guests/anonymous"))
+        assertEquals(1, requestsTo("GET /organization"))
+    }
+
+    @Test
+    fun serverDownShowsRetryAndRetryLoads() {
+        StandInServer.down = true
+        val splash = AppRun.launch(SplashActivity::class.java).get()
+        val retry = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(retry.isShowing)
+        assertNull(AppRun.next(splash))
+
+        StandInServer.down = false
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val main = AppRun.next(splash)
+        assertTrue(main is MainActivity)
+        assertTrue("Quanolio Mall" in AppRun.texts(main!!.window.decorView))
+    }
+
+    @Test
+    fun unknownSessionLogsOutAndTheAppGoesOn() {
+        koin<IGuestRepository>().setLocalGuest(signInAs("anna@example.com", "secret1"))
+        AuthFacade.newSession(Session(token = "expired", guestId = 1))
+        val refreshes = requestsTo("GET /guests/me")
+
+        val splash = AppRun.launch(SplashActivity::class.java).get()
+
+        assertTrue(AppRun.next(splash) is MainActivity)
+        assertFalse(AuthFacade.isLoggedIn())
+        assertEquals(refreshes + 1, requestsTo("GET /guests/me"))
+        assertEquals(1, requestsTo("DELETE /sessions/current"))
+    }
+}
