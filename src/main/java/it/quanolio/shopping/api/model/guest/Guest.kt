@@ -1,6 +1,7 @@
 package it.quanolio.shopping.api.model.guest
 
 import com.google.gson.annotations.SerializedName
+import it.quanolio.shopping.api.model.media.Media
 
 data class Guest(
     val id: Int = 0,
@@ -32,12 +33,12 @@ data class Action(
 data class Voucher(
     val id: String = "",
     val name: String = "",
-    val description: String? = null,
-    val type: String? = null,
+    val description: String = "",
+    val type: String = "",
+    val icon: String = "",
+    val image: Media? = null,
     val expires: String? = null,
     val location: String? = null,
     val time: String? = null,
     val warning: String? = null,
-    val icon: String? = null,
-    val image: String? = null,
 )

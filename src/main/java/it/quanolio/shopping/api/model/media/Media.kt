@@ -12,6 +12,7 @@ data class Media(
 
 data class Urls(
     val mobile: String? = null,
+    val thumbnail: String? = null,
     val original: String? = null,
 )
 
