@@ -163,6 +163,7 @@ object StandInServer {
             "PATCH demographics" -> ok(patchDemographic(caller(r), r.body()))
             "POST consent" -> ok(JsonObject().apply { add("guest", public(caller(r).apply { addProperty("consent_given", true) })) })
             "GET opening-hours" -> ok(data["opening_hours"])
+            "GET consent-form" -> ok(data["consent_form"])
             "POST vouchers/redeem" -> ok(redeem(caller(r), r.body().text("id")))
             "POST categories/follow" -> { followCategories(caller(r), r.body()); ok(JsonObject()) }
             "GET parking" -> ok(parking(caller(r)))
@@ -314,7 +315,8 @@ object StandInServer {
             val field = fields().find { it.text("key") == key } ?: return@filter true
             val text = if (value.isJsonNull) "" else value.asString
             val rule = field.text("validation")
-            if (text.isBlank()) field["is_required"].asBoolean else rule.isNotEmpty() && !Regex(rule).matches(text)
+            if (text.isBlank()) field["is_required"].asBoolean
+            else rule.isNotEmpty() && !Regex(rule).matches(text) || field.has("max") && (text.toIntOrNull() ?: 0) > field.number("max")
         }.map { it.key }
         if (failed.isNotEmpty()) throw Failure(422, "Please check the highlighted field", failed)
     }

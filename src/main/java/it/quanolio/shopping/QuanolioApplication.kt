@@ -6,6 +6,7 @@ import com.facebook.FacebookSdk
 import com.squareup.picasso.Picasso
 import it.quanolio.shopping.di.appModule
 import it.quanolio.shopping.di.dataModule
+import it.quanolio.shopping.di.screensModule
 import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
 import it.quanolio.shopping.factory.strategies.tracking.aggregateTrackerModule
 import it.quanolio.shopping.ui.navigation.navigatorModule
@@ -25,7 +26,7 @@ open class QuanolioApplication : Application() {
         FacebookSdk.sdkInitialize(this)
         val koin = startKoin {
             androidContext(this@QuanolioApplication)
-            modules(dataModule, appModule, aggregateTrackerModule, navigatorModule)
+            modules(dataModule, appModule, aggregateTrackerModule, navigatorModule, screensModule)
         }.koin
         koin.get<IAggregateTracker>().initialize()
     }

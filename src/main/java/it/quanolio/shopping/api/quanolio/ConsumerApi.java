@@ -3,6 +3,7 @@ package it.quanolio.shopping.api.quanolio;
 import io.reactivex.Single;
 import it.quanolio.shopping.api.model.action.DDUpdateItemResponse;
 import it.quanolio.shopping.api.model.checkin.CheckInResponse;
+import it.quanolio.shopping.api.model.consent.ConsentDialogInfo;
 import it.quanolio.shopping.api.model.consent.ConsentResponse;
 import it.quanolio.shopping.api.model.demographics.DynamicField;
 import it.quanolio.shopping.api.model.game.StartGameResponse;
@@ -36,6 +37,9 @@ public interface ConsumerApi {
 
     @PATCH("demographics")
     Single<DDUpdateItemResponse> updateSingleDemographics(@Body Map<String, String> value);
+
+    @GET("consent-form")
+    Single<ConsentDialogInfo> getConsentDialogInfo();
 
     @POST("consent")
     Single<ConsentResponse> sendConsent();

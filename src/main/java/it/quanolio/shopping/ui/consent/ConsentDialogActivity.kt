@@ -229,7 +229,7 @@ class ConsentDialogActivity : ComponentActivity() {
     private fun listenForNavigationEvents() {
         // Accept and cancel both close the dialog, with RESULT_OK or RESULT_CANCELED for the
         // caller. Opening a link leaves the dialog open.
-        observeNavigationEvents(this, viewModel) {
+        observeNavigationEvents(viewModel) {
             when (it) {
                 is ConsentDialogDestinations.AcceptDestination -> {
                     setResult(Activity.RESULT_OK)

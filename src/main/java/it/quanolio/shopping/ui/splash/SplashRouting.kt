@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.mateuszkoslacz.moviper.base.routing.BaseRouting
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
 
 class SplashRouting : BaseRouting<Activity>(), SplashContract.Routing {
 
@@ -28,7 +29,7 @@ class SplashRouting : BaseRouting<Activity>(), SplashContract.Routing {
 
     override fun redirectBasedOnFirstUse() = leaveSplashFor(MainActivity::class.java)
 
-    override fun goToDynamicDemographics() = redirectBasedOnFirstUse()
+    override fun goToDynamicDemographics() = leaveSplashFor(DemographicsActivity::class.java)
 
     override fun setDeeplinkDestination(uri: Uri) {
         deeplink = uri

@@ -23,11 +23,13 @@ class AppStartTest : ServerTest() {
 
     @Test
     fun firstStartCreatesAndStoresAnAnonymousGuestThenOpensMain() {
+        val guests = guestsOnServer()
         val splash = AppRun.launch(SplashActivity::class.java).get()
 
         assertTrue(AppRun.next(splash) is MainActivity)
-        assertEquals(2, guestsOnServer())
-        assertEquals(2, koin<IGuestRepository>().getLocalGuest()?.id)
+        assertEquals(guests + 1, guestsOnServer())
+        val created = StandInServer.state().getAsJsonArray("guests").last().asJsonObject["id"].asInt
+        assertEquals(created, koin<IGuestRepository>().getLocalGuest()?.id)
         assertEquals(1, requestsTo("POST /guests/anonymous"))
         assertEquals(1, requestsTo("GET /organization"))
     }

@@ -15,11 +15,14 @@ import it.quanolio.shopping.util.L10n
 import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
-import ta.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.koin.core.component.KoinComponent
+import timber.log.Timber
 
 internal class DemographicsPresenter :
-    com.mateuszkoslacz.moviper.base.presenter.a_2<DemographicsContract.View, DemographicsContract.Interactor, DemographicsContract.Routing>(),
-    ca.a_2 {
+    com.mateuszkoslacz.moviper.base.presenter.BasePresenter<DemographicsContract.View, DemographicsContract.Interactor, DemographicsContract.Routing>(),
+    KoinComponent {
 
     /**
      * Edited values by field key, blank ones included. They are merged over currentDynamicFields
@@ -33,7 +36,7 @@ internal class DemographicsPresenter :
      */
     private val nextClicked = mutableMapOf<String, Boolean>()
 
-    override fun attachView(view: DemographicsContract.View?) {
+    override fun attachView(view: DemographicsContract.View) {
         super.attachView(view)
         listOf(
             onCreateCalled(view?.uiEvents),
@@ -70,7 +73,7 @@ internal class DemographicsPresenter :
 
     private fun backNavigationClicked(viewEvents: Observable<UiEvent>?): Disposable? {
         return viewEvents?.ofType(DemographicsEvent.BackNavigationClicked::class.java)
-            ?.subscribeOn(d7.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(
                 {
                     // With required fields the user can only leave by logging out, so the logout
@@ -81,7 +84,7 @@ internal class DemographicsPresenter :
                         view?.displayCloseDialog()
                     }
                 },
-                { throwable -> a_2.c(throwable) }
+                { throwable -> Timber.e(throwable) }
             )
     }
 
@@ -94,14 +97,14 @@ internal class DemographicsPresenter :
                     routing.proceedToActivity()
                 },
                 { t ->
-                    a_2.c(t)
+                    Timber.e(t)
                 }
             )
     }
 
     private fun retryDialogCloseClicked(viewEvents: Observable<UiEvent>?): Disposable? {
         return viewEvents?.ofType(DemographicsEvent.DialogCloseClicked::class.java)
-            ?.subscribeOn(d7.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(
                 {
                     // manual close is only permitted if there are no required fields
@@ -111,7 +114,7 @@ internal class DemographicsPresenter :
                     }
                 },
                 { t ->
-                    a_2.c(t)
+                    Timber.e(t)
                 }
             )
     }
@@ -143,7 +146,7 @@ internal class DemographicsPresenter :
             }
             ?.doOnNext { view?.scrollToNextPage() }
             ?.subscribeOnIo()
-            ?.subscribe({ a_2.e("Next page") }, { a_2.c(it) })
+            ?.subscribe({ Timber.i("Next page") }, { Timber.e(it) })
     }
 
     private fun skipClicked(viewEvents: Observable<UiEvent>?): Disposable? {
@@ -177,18 +180,18 @@ internal class DemographicsPresenter :
                 // With no edits, nothing is sent and the guest is only refreshed.
                 val sendDemographics = if (updatedProperties.isNotEmpty()) {
                     interactor.sendDynamicDemographics(makeUpdatedDemographics())
-                        .D(d7.a_2.b())
-                        .x(d7.a_2.b())
-                        .n { interactor.refreshGuest() }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .flatMap { interactor.refreshGuest() }
                 } else {
                     interactor.refreshGuest()
-                        .D(d7.a_2.b())
+                        .subscribeOn(Schedulers.io())
                 }
                 sendDemographics
-                    .x(g6.a_2.a())
-                    .h { view?.showLoading() }
-                    .f { view?.hideLoading() }
-                    .i {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe { view?.showLoading() }
+                    .doFinally { view?.hideLoading() }
+                    .doAfterSuccess {
                         interactor.logGuestUpdated()
                         routing.proceedToActivity()
                     }
@@ -218,7 +221,7 @@ internal class DemographicsPresenter :
         return viewEvents?.ofType(DemographicsEvent.OnCreateCalled::class.java)
             ?.flatMapSingle {
                 interactor.dynamicDemographics
-                    .D(d7.a_2.b())
+                    .subscribeOn(Schedulers.io())
             }
             ?.doOnNext {
                 // Keeps every field, including already answered ones, so sends and required checks
@@ -245,7 +248,7 @@ internal class DemographicsPresenter :
                     }
                 },
                 { t ->
-                    a_2.c(t)
+                    Timber.e(t)
                 }
             )
     }
@@ -274,7 +277,7 @@ internal class DemographicsPresenter :
             ?.observeOnUi()
             ?.subscribe(
                 {},
-                { t -> a_2.c(t) }
+                { t -> Timber.e(t) }
             )
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import it.quanolio.bytorvhorsens.R
+import it.quanolio.shopping.R
 import it.quanolio.shopping.util.widgets.QuanolioButton
 
 class DynamicDemographicsDialogFragment(
@@ -28,8 +28,6 @@ class DynamicDemographicsDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // View ids come from it.quanolio.bytorvhorsens.R, while the layout, theme and strings come
-        // from it.quanolio.shopping.R.
         val title = view.findViewById<TextView>(R.id.tv_bottomsheet_redirect_title)
         setTitle(title)
         val desc = view.findViewById<TextView>(R.id.tv_bottomsheet_redirect_desc)

@@ -1,6 +1,9 @@
 package it.quanolio.shopping.ui.demographics.view.fragment
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import it.quanolio.shopping.repository.IDemographicsRepository
@@ -8,12 +11,12 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class DemographicsFragmentPresenter : a_2<DemographicsFragmentContract.View, DemographicsFragmentContract.Interactor, DemographicsFragmentContract.Routing>(),
+class DemographicsFragmentPresenter : BasePresenter<DemographicsFragmentContract.View, DemographicsFragmentContract.Interactor, DemographicsFragmentContract.Routing>(),
     KoinComponent {
 
     private val demographicsRepo by inject<IDemographicsRepository>()
 
-    override fun attachView(view: DemographicsFragmentContract.View?) {
+    override fun attachView(view: DemographicsFragmentContract.View) {
         super.attachView(view)
         // A null view gives null uiEvents, so each factory returns null instead of subscribing.
         addSubscription(createGetDataByKeyDisposable(view?.uiEvents))
@@ -28,7 +31,7 @@ class DemographicsFragmentPresenter : a_2<DemographicsFragmentContract.View, Dem
         return uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)
             ?.flatMapSingle { variableKey ->
                 demographicsRepo.getDynamicDemographics()
-                    .subscribeOn(d7.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .map {
                         // the field whose key matches the requested one, or null if there is none
                         it.firstOrNull { item ->
@@ -36,12 +39,12 @@ class DemographicsFragmentPresenter : a_2<DemographicsFragmentContract.View, Dem
                         }
                     }
             }
-            ?.observeOn(g6.a_2.a())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 // it is null when no field has the requested key.
                 view?.setData(it)
             }, {
-                ta.a_2.c(it)
+                Timber.e(it)
             })
     }
 
@@ -51,20 +54,20 @@ class DemographicsFragmentPresenter : a_2<DemographicsFragmentContract.View, Dem
      */
     private fun createStopScreenTrackingDisposable(uiEvents: Observable<UiEvent>?): Disposable? =
         uiEvents?.ofType(DemographicsFragmentEvent.StopScreenTrackingEvent::class.java)
-            ?.subscribeOn(d7.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe({
                 interactor.logScreenViewStopEvent(it.key)
             }, { throwable ->
-                ta.a_2.c(throwable)
+                Timber.e(throwable)
             })
 
     private fun createStartScreenTrackingDisposable(uiEvents: Observable<UiEvent>?): Disposable? =
         uiEvents?.ofType(DemographicsFragmentEvent.StartScreenTrackingEvent::class.java)
-            ?.subscribeOn(d7.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe({
                 interactor.logScreenViewStartEvent(it.key)
             }, { throwable ->
-                ta.a_2.c(throwable)
+                Timber.e(throwable)
             })
 
     override fun createInteractor() = DemographicsFragmentContract.Module.interactor()
