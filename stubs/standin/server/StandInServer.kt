@@ -169,12 +169,13 @@ object StandInServer {
             "GET parking" -> ok(parking(caller(r)))
             "GET games/{id}" -> ok(game(caller(r), r.id))
             "POST games/{id}/start" -> ok(startGame(caller(r), r.id))
+            "POST rewards/{id}/redeem" -> ok(redeemReward(caller(r), r.id))
             "POST checkins" -> ok(checkIn(caller(r), r.body().text("region")))
             "GET rows" -> ok(rows())
             "GET posts/{id}", "GET films/{id}", "GET competitions/{id}", "GET rewards/{id}", "GET activities/{id}" ->
                 ok(present(r.parts[0], item(r.parts[0], r.id)))
-            "GET tiers" -> ok(data["tiers"])
-            "GET tiers/{id}" -> ok(list("tiers").byId(r.id))
+            "GET tiers" -> ok(array(list("tiers").objects().map(::presentTier)))
+            "GET tiers/{id}" -> ok(presentTier(list("tiers").byId(r.id)))
             "GET action-triggers" -> { caller(r); ok(data["action_triggers"]) }
             "GET search" -> ok(search(r.query["q"].orEmpty(), r.query["type"] ?: "shops"))
             else -> throw Failure(404, "Not found")
@@ -409,6 +410,28 @@ object StandInServer {
             addProperty("base_url", "http://127.0.0.1:$port/games/$id/")
             add("guest", public(guest))
         }
+    }
+
+    /** Redeeming a reward costs its points and gives a code, valid for five minutes. */
+    private fun redeemReward(guest: JsonObject, id: Int): JsonObject {
+        val reward = item("rewards", id)
+        val cost = reward.number("cost")
+        if (guest.number("balance") < cost) throw Failure(422, "Not enough points")
+        guest.addProperty("balance", guest.number("balance") - cost)
+        return JsonObject().apply {
+            addProperty("code", "R%d-%04d".format(id, (1000..9999).random()))
+            addProperty("timer", 300)
+            addProperty("message", "Enjoy your ${reward.text("title")}!")
+            add("guest", public(guest))
+        }
+    }
+
+    /** A tier with the action triggers and rewards its ids name. */
+    private fun presentTier(tier: JsonObject): JsonObject = tier.deepCopy().apply {
+        val triggers = remove("action_trigger_ids")?.asJsonArray?.map { it.asInt }.orEmpty()
+        val rewards = remove("reward_ids")?.asJsonArray?.map { it.asInt }.orEmpty()
+        add("action_triggers", array(list("action_triggers").objects().filter { it.number("id") in triggers }))
+        add("rewards", array(items("rewards").filter { it.number("id") in rewards }))
     }
 
     /** The seed's items of one row type, as stored. */

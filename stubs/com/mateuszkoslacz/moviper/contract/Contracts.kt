@@ -7,11 +7,6 @@ import android.content.Context
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 
-/** A view that can tell its context. */
-interface BaseView : MvpView {
-    fun getContext(): Context?
-}
-
 /** What a routing is attached to: it gives the routing the context of the view it drives. */
 interface ViewHost {
     fun getHostContext(): Context?

@@ -18,6 +18,8 @@ abstract class BaseMvpFragment<V : MvpView> : Fragment(), MvpView {
 
     override fun getContext(): Context = super.getContext()!!
 
+    open fun getArgs(): Bundle = arguments ?: Bundle()
+
     @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -37,6 +39,8 @@ abstract class BaseMvpActivity<V : MvpView> : AppCompatActivity(), MvpView {
     abstract fun createPresenter(): MvpPresenter<V>
 
     fun getContext(): Context = this
+
+    open fun getArgs(): Bundle = intent.extras ?: Bundle()
 
     /** After the subclass's onCreate, so its views exist when the presenter attaches. */
     @Suppress("UNCHECKED_CAST")

@@ -2,10 +2,29 @@ package it.quanolio.shopping.di
 
 import it.quanolio.shopping.api.model.consent.ConsentDialogInfo
 import it.quanolio.shopping.ui.consent.ConsentDialogViewModel
+import it.quanolio.shopping.domain.common.usecase.balance.IObserveBalanceUseCase
+import it.quanolio.shopping.domain.common.usecase.balance.ObserveBalanceUseCase
+import it.quanolio.shopping.repository.IStorageRepository
+import it.quanolio.shopping.repository.ITierRepository
+import it.quanolio.shopping.repository.StorageRepository
+import it.quanolio.shopping.repository.TierRepository
+import it.quanolio.shopping.sensor.rotation.DeviceRollMonitor
+import it.quanolio.shopping.sensor.rotation.IDeviceRollMonitor
+import it.quanolio.shopping.ui.redemption.ITimerUseCase
+import it.quanolio.shopping.ui.redemption.RedemptionConfirmationConfig
+import it.quanolio.shopping.ui.redemption.RedemptionConfirmationViewModel
+import it.quanolio.shopping.ui.redemption.TimerUseCase
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /** The screens' view models. */
 val screensModule = module {
     viewModel { (info: ConsentDialogInfo?) -> ConsentDialogViewModel(info, get()) }
+    viewModel { (config: RedemptionConfirmationConfig) -> RedemptionConfirmationViewModel(config, get(), get(), get(), get()) }
+    single<IDeviceRollMonitor> { DeviceRollMonitor(androidContext()) }
+    factory<ITimerUseCase> { TimerUseCase() }
+    single<IStorageRepository> { StorageRepository(get()) }
+    single<ITierRepository> { TierRepository(get(), get()) }
+    factory<IObserveBalanceUseCase> { ObserveBalanceUseCase(get()) }
 }

@@ -6,6 +6,7 @@ import it.quanolio.shopping.api.model.action.DDUpdateItemResponse
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.api.model.shop.Shop
 import it.quanolio.shopping.api.model.shop.ShopCategory
+import it.quanolio.shopping.ui.tiers.model.TierData
 
 interface IDemographicsRepository {
     fun getDynamicDemographics(): Single<List<DynamicField>>
@@ -27,6 +28,16 @@ interface IShopRepository {
     fun getShops(): Single<List<Shop>>
     fun getShopById(id: Int): Single<Shop>
     fun getShopCategories(): Single<List<ShopCategory>>
+}
+
+interface ITierRepository {
+    fun getTiers(): Single<List<TierData>>
+    fun getTier(id: Int): Single<TierData>
+}
+
+interface IStorageRepository {
+    /** Remembers a reward the guest picked up. */
+    fun saveRedeemedId(id: Int)
 }
 
 interface IRegionRepository {

@@ -7,10 +7,12 @@ import it.quanolio.shopping.api.model.shop.Shop
 import it.quanolio.shopping.api.model.shop.ShopCategory
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.quanolio.ConsumerApi
+import it.quanolio.shopping.ui.tiers.model.TierData
 import it.quanolio.shopping.manager.cache.CacheData
 import it.quanolio.shopping.manager.cache.ExpirationTime
 import it.quanolio.shopping.manager.cache.ICacheManager
 import it.quanolio.shopping.manager.cache.KeyTag
+import it.quanolio.shopping.manager.storage.IStorageManager
 import java.util.concurrent.TimeUnit
 
 class CacheCleaner(private val cacheManager: ICacheManager) : ICacheCleaner {
@@ -51,6 +53,23 @@ class OrganizationRepository(private val api: ConsumerApi, private val cacheMana
 
     private companion object {
         const val KEY = "organization"
+    }
+}
+
+class TierRepository(private val api: ConsumerApi, private val cacheManager: ICacheManager) : ITierRepository {
+    override fun getTiers(): Single<List<TierData>> = cacheManager.getCachedData(
+        KeyTag.LOYALTY_BALANCE, "tiers", object : TypeToken<List<TierData>>() {}.type, ExpirationTime(1, TimeUnit.DAYS)
+    ) { api.tiers }
+
+    override fun getTier(id: Int): Single<TierData> = api.getTier(id)
+}
+
+class StorageRepository(private val storageManager: IStorageManager) : IStorageRepository {
+    override fun saveRedeemedId(id: Int) =
+        storageManager.saveIntSet(REDEEMED_IDS, storageManager.getIntSet(REDEEMED_IDS) + id)
+
+    private companion object {
+        const val REDEEMED_IDS = "redeemed_ids"
     }
 }
 

@@ -10,8 +10,10 @@ import it.quanolio.shopping.api.model.game.StartGameResponse;
 import it.quanolio.shopping.api.model.guest.Guest;
 import it.quanolio.shopping.api.model.organization.Organization;
 import it.quanolio.shopping.api.model.parking.ParkingInfo;
+import it.quanolio.shopping.api.model.rewards.RewardRedemption;
 import it.quanolio.shopping.api.model.rows.RowItem;
 import it.quanolio.shopping.model.OpeningHoursModel;
+import it.quanolio.shopping.ui.tiers.model.TierData;
 import it.quanolio.shopping.ui.appIntro.followcategory.LogSubscriptionsRequest;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +63,15 @@ public interface ConsumerApi {
 
     @POST("games/{id}/start")
     Single<StartGameResponse> startGame(@Path("id") int id);
+
+    @GET("tiers")
+    Single<List<TierData>> getTiers();
+
+    @GET("tiers/{id}")
+    Single<TierData> getTier(@Path("id") int id);
+
+    @POST("rewards/{id}/redeem")
+    Single<RewardRedemption> redeemReward(@Path("id") int id);
 
     @POST("checkins")
     Single<CheckInResponse> checkIn(@Body Map<String, String> region);

@@ -1,6 +1,8 @@
 package it.quanolio.shopping.api.model.guest
 
+import androidx.annotation.DrawableRes
 import com.google.gson.annotations.SerializedName
+import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.media.Media
 
 data class Guest(
@@ -41,4 +43,7 @@ data class Voucher(
     val location: String? = null,
     val time: String? = null,
     val warning: String? = null,
-)
+) {
+    @get:DrawableRes
+    val iconDrawable: Int get() = R.drawable.ic_voucher
+}

@@ -20,7 +20,7 @@ class VoucherSuccessScreenActivity : BaseSuccessScreenActivity() {
         // animation square at full width.
         TintedLottieAnimation(
             modifier = Modifier.fillMaxWidth().aspectRatio(1f),
-            raw = R.raw.voucher_redeemed,
+            animRawRes = R.raw.voucher_redeemed,
             tintMode = LottieTintMode.Layers(
                 layers = listOf(
                     LottieTintMode.LayersColorTint(

@@ -8,7 +8,11 @@ import androidx.compose.ui.graphics.Color
 sealed class LottieTintMode {
     data class Everything(val tintColor: Color) : LottieTintMode()
 
-    data class Layers(val layersColorTints: List<LayersColorTint>) : LottieTintMode()
+    class Layers(layers: List<LayersColorTint>) : LottieTintMode() {
+        val layersColorTints = layers
+    }
 
-    data class LayersColorTint(val tintColor: Color, val layerNames: List<String>)
+    class LayersColorTint(color: Color, val layerNames: List<String>) {
+        val tintColor = color
+    }
 }

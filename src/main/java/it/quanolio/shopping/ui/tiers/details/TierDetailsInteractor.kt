@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.tiers.details
 
-import ca.KoinComponent
-import ca.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import io.reactivex.Single
 import it.quanolio.shopping.repository.ITierRepository
 import it.quanolio.shopping.ui.tiers.model.TierData
-import j5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseInteractor
 
-class TierDetailsInteractor : a_2(), TierDetailsContract.Interactor, KoinComponent {
+class TierDetailsInteractor : BaseInteractor(), TierDetailsContract.Interactor, KoinComponent {
 
     private val tierRepository: ITierRepository by inject()
 

@@ -1,15 +1,17 @@
 package it.quanolio.shopping.ui.tiers.details
 
-import ca.KoinComponent
-import ca.inject
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.ui.tiers.getTierIcon
 import it.quanolio.shopping.ui.tiers.model.TierData
 import it.quanolio.shopping.util.resource.IResourceProvider
 import it.quanolio.shopping.util.subscribeSafe
 
 class TierDetailsPresenter :
-    a_2<TierDetailsContract.View, TierDetailsContract.Interactor, TierDetailsContract.Routing>(),
+    BasePresenter<TierDetailsContract.View, TierDetailsContract.Interactor, TierDetailsContract.Routing>(),
     KoinComponent {
 
     val resourceProvider: IResourceProvider by inject()
@@ -49,11 +51,11 @@ class TierDetailsPresenter :
             .doOnNext {
                 view.loadTierRewards(it.id)
             }
-            .observeOn(d7.a_2.b())
+            .observeOn(Schedulers.io())
             .flatMapSingle {
                 interactor.getTierData(it.id)
             }
-            .observeOn(g6.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 view.showTierInfo(
                     tierName = it.name,

@@ -3,6 +3,10 @@ package it.quanolio.shopping.ui.tiers.list
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import com.mateuszkoslacz.moviper.contract.BaseInteractorContract
+import com.mateuszkoslacz.moviper.contract.BaseRouting
+import com.mateuszkoslacz.moviper.contract.BaseView
+import com.mateuszkoslacz.moviper.contract.ViewHost
 import io.reactivex.Observable
 import io.reactivex.Single
 import it.quanolio.shopping.ui.base.BaseModule
@@ -15,7 +19,7 @@ interface TierListContract {
     /**
      * View's interface.
      */
-    interface View : t5.b {
+    interface View : BaseView {
         fun showTierItems(items: List<TiersListModel>)
         val uiEvents: Observable<TierListEvent>
         fun showError()
@@ -27,7 +31,7 @@ interface TierListContract {
     /**
      * Interactor's interface.
      */
-    interface Interactor : o5.b {
+    interface Interactor : BaseInteractorContract {
         override fun attach()
         override fun detach(retainInstance: Boolean)
         fun loadTiers(): Single<List<TiersListModel>>
@@ -36,8 +40,8 @@ interface TierListContract {
     /**
      * Routing's interface.
      */
-    interface Routing : s5.b<Activity> {
-        override fun attach(view: t5.a_2)
+    interface Routing : BaseRouting<Activity> {
+        override fun attach(view: ViewHost)
         override fun detach(retainInstance: Boolean)
         fun goToDetails(dataId: Int)
         fun getRelatedContext(): Context?

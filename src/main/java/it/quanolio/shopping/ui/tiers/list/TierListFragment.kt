@@ -5,12 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import e7.b
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.mateuszkoslacz.moviper.base.view.BaseMvpFragment
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.tiers.model.TiersListModel
 import it.quanolio.shopping.util.widgets.loading.LoadingAndRetryView
 
-class TierListFragment : n5.a_2<TierListContract.View>(), TierListContract.View,
+class TierListFragment : BaseMvpFragment<TierListContract.View>(), TierListContract.View,
     TierListClickListener {
     private var loadingAndRetryView: LoadingAndRetryView? = null
 
@@ -24,7 +26,7 @@ class TierListFragment : n5.a_2<TierListContract.View>(), TierListContract.View,
         }
     }
 
-    override val uiEvents: b<TierListEvent> = b.e()
+    override val uiEvents: PublishSubject<TierListEvent> = PublishSubject.create()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,7 +44,7 @@ class TierListFragment : n5.a_2<TierListContract.View>(), TierListContract.View,
             TierListAdapter(items, this)
     }
 
-    override fun createPresenter(): p5.a_2<TierListContract.View> = TierListPresenter()
+    override fun createPresenter(): MvpPresenter<TierListContract.View> = TierListPresenter()
 
     override fun onCreateView(
         inflater: LayoutInflater,

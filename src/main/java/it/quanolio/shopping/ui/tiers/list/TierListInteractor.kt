@@ -1,20 +1,20 @@
 package it.quanolio.shopping.ui.tiers.list
 
-import ca.KoinComponent
-import ca.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import io.reactivex.Single
 import it.quanolio.shopping.repository.ITierRepository
 import it.quanolio.shopping.ui.tiers.getTierIcon
 import it.quanolio.shopping.ui.tiers.model.TiersListModel
 import it.quanolio.shopping.util.resource.IResourceProvider
-import j5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseInteractor
 
 /**
  * Interactor layer that loads the tiers from the repository
  * and maps them into list models.
  */
 class TierListInteractor :
-    a_2(),
+    BaseInteractor(),
     TierListContract.Interactor,
     KoinComponent {
 
