@@ -10,6 +10,7 @@ import it.quanolio.shopping.di.screensModule
 import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
 import it.quanolio.shopping.factory.strategies.tracking.aggregateTrackerModule
 import it.quanolio.shopping.ui.navigation.navigatorModule
+import it.quanolio.shopping.ui.parkinginfo.parkingInfoModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
@@ -26,7 +27,7 @@ open class QuanolioApplication : Application() {
         FacebookSdk.sdkInitialize(this)
         val koin = startKoin {
             androidContext(this@QuanolioApplication)
-            modules(dataModule, appModule, aggregateTrackerModule, navigatorModule, screensModule)
+            modules(dataModule, appModule, aggregateTrackerModule, navigatorModule, screensModule, parkingInfoModule)
         }.koin
         koin.get<IAggregateTracker>().initialize()
     }

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.di
 
+import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.quanolio.ConsumerApi
@@ -50,6 +51,7 @@ import org.koin.dsl.module
 
 /** The data layer: API, device storage, repositories and the use cases built on them. */
 val dataModule = module {
+    single { Gson() }
     single { createRetrofit { get() } }
     single<ConsumerApi> { get<retrofit2.Retrofit>().create(ConsumerApi::class.java) }
     single<IQuanolioApi> { get<retrofit2.Retrofit>().create(IQuanolioApi::class.java) }

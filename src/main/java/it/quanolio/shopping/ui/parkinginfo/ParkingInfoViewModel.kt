@@ -47,7 +47,7 @@ class ParkingInfoViewModel(
     private fun fetchDemographicsData() {
         // If no LICENSE_PLATE field is found, the retry error dialog is shown.
         demographicsRepository.getDynamicDemographics().subscribeSafe(
-            doOnNext = { dynamicDemographics ->
+            onSuccess = { dynamicDemographics ->
                 dynamicDemographics
                     .find { it.key == "LICENSE_PLATE" }
                     ?.let { licensePlateField ->
@@ -65,7 +65,7 @@ class ParkingInfoViewModel(
                         }
                     } ?: showErrorDialog(L10n(R.string.error_server_try_again))
             },
-            doOnError = { showErrorDialog(it.getNetworkError().message) }
+            onError = { showErrorDialog(it.getNetworkError().message) }
         )
     }
 
@@ -73,7 +73,7 @@ class ParkingInfoViewModel(
         showLoading()
         // The request subscribes on the IO scheduler.
         api.parkingInfo().subscribeOn(Schedulers.io()).subscribeSafe(
-            doOnNext = {
+            onSuccess = {
                 if (it.hasData) {
                     // copy keeps the button and empty-view texts from the demographics step.
                     _uiState.value = _uiState.value.copy(parkingInfo = it)
@@ -84,7 +84,7 @@ class ParkingInfoViewModel(
                     showErrorDialog(L10n(R.string.error_server_try_again))
                 }
             },
-            doOnError = { showErrorDialog(it.getNetworkError().message) }
+            onError = { showErrorDialog(it.getNetworkError().message) }
         )
     }
 
