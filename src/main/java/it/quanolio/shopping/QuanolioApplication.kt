@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.facebook.FacebookSdk
 import com.squareup.picasso.Picasso
+import it.quanolio.shopping.di.actionsModule
 import it.quanolio.shopping.di.appModule
 import it.quanolio.shopping.di.dataModule
 import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
@@ -25,7 +26,7 @@ open class QuanolioApplication : Application() {
         FacebookSdk.sdkInitialize(this)
         val koin = startKoin {
             androidContext(this@QuanolioApplication)
-            modules(dataModule, appModule, aggregateTrackerModule, navigatorModule)
+            modules(dataModule, appModule, aggregateTrackerModule, navigatorModule, actionsModule)
         }.koin
         koin.get<IAggregateTracker>().initialize()
     }

@@ -6,6 +6,7 @@ import it.quanolio.shopping.api.model.action.DDUpdateItemResponse
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.api.model.shop.Shop
 import it.quanolio.shopping.api.model.shop.ShopCategory
+import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
 
 interface IDemographicsRepository {
     fun getDynamicDemographics(): Single<List<DynamicField>>
@@ -31,4 +32,9 @@ interface IShopRepository {
 
 interface IRegionRepository {
     fun clearCache()
+}
+
+interface IActionTriggersRepository {
+    fun getActionTriggers(): Single<List<ActionTrigger>>
+    fun invalidateCache(): Completable
 }

@@ -1,6 +1,7 @@
 package it.quanolio.shopping.repository
 
 import com.google.gson.reflect.TypeToken
+import io.reactivex.Completable
 import io.reactivex.Single
 import it.quanolio.shopping.api.model.organization.Organization
 import it.quanolio.shopping.api.model.shop.Shop
@@ -11,6 +12,7 @@ import it.quanolio.shopping.manager.cache.CacheData
 import it.quanolio.shopping.manager.cache.ExpirationTime
 import it.quanolio.shopping.manager.cache.ICacheManager
 import it.quanolio.shopping.manager.cache.KeyTag
+import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
 import java.util.concurrent.TimeUnit
 
 class CacheCleaner(private val cacheManager: ICacheManager) : ICacheCleaner {
@@ -57,4 +59,13 @@ class OrganizationRepository(private val api: ConsumerApi, private val cacheMana
 /** The mall's regions (its areas that beacons cover) are cached under their own tag. */
 class RegionRepository(private val cacheManager: ICacheManager) : IRegionRepository {
     override fun clearCache() = cacheManager.clearCacheByTags(KeyTag.REGIONS)
+}
+
+/** The guest's action triggers, cached for an hour; invalidated when one is picked, as the list may change. */
+class ActionTriggersRepository(private val api: ConsumerApi, private val cacheManager: ICacheManager) : IActionTriggersRepository {
+    override fun getActionTriggers(): Single<List<ActionTrigger>> = cacheManager.getCachedData(
+        KeyTag.ACTION_TRIGGERS, "action_triggers", object : TypeToken<List<ActionTrigger>>() {}.type, ExpirationTime(1, TimeUnit.HOURS)
+    ) { api.actionTriggers }
+
+    override fun invalidateCache(): Completable = Completable.fromAction { cacheManager.clearCacheByTags(KeyTag.ACTION_TRIGGERS) }
 }

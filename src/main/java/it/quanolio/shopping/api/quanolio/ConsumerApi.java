@@ -11,6 +11,7 @@ import it.quanolio.shopping.api.model.organization.Organization;
 import it.quanolio.shopping.api.model.parking.ParkingInfo;
 import it.quanolio.shopping.api.model.rows.RowItem;
 import it.quanolio.shopping.model.OpeningHoursModel;
+import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger;
 import it.quanolio.shopping.ui.appIntro.followcategory.LogSubscriptionsRequest;
 import java.util.List;
 import java.util.Map;
@@ -63,4 +64,7 @@ public interface ConsumerApi {
 
     @POST("guests/{id}/convert")
     Single<Guest> convertUser(@Path("id") int guestId);
+
+    @GET("action-triggers")
+    Single<List<ActionTrigger>> getActionTriggers();
 }

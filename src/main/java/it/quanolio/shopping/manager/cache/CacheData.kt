@@ -23,4 +23,5 @@ enum class KeyTag {
     SHOPS,
     REGIONS,
     ORGANIZATION,
+    ACTION_TRIGGERS,
 }

@@ -1,11 +1,14 @@
 package it.quanolio.shopping.ui.composables.common
 
+import android.os.Parcelable
 import it.quanolio.shopping.api.model.media.getMobileOrFallback
 import it.quanolio.shopping.api.model.rows.RowItem
+import kotlinx.parcelize.Parcelize
 
 /**
  * What ItemCardView shows of a reward. A null amount or subtitle is left out of the card.
  */
+@Parcelize
 data class RowRewardCardConfig(
     val amount: Int?,
     val titleText: String,
@@ -13,7 +16,7 @@ data class RowRewardCardConfig(
     val imagePath: String?,
     val deepLink: String?,
     val id: Int = 0,
-) {
+) : Parcelable {
     companion object {
         fun getTestData(
             id: Int,

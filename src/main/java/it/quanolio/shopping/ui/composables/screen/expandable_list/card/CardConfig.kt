@@ -1,13 +1,16 @@
 package it.quanolio.shopping.ui.composables.screen.expandable_list.card
 
+import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
 import it.quanolio.shopping.ui.composables.common.RowRewardCardConfig
+import kotlinx.parcelize.Parcelize
 
 /**
  * One card of the expandable list; isOpened tells whether its body is shown.
  */
-sealed class CardConfig
+sealed class CardConfig : Parcelable
 
+@Parcelize
 data class CardConfigSimpleText(
     val iconRes: Int,
     val titleText: String,
@@ -15,6 +18,7 @@ data class CardConfigSimpleText(
     val isOpened: Boolean,
 ) : CardConfig()
 
+@Parcelize
 data class CardConfigOpeningHours(
     val iconRes: Int,
     val titleText: String,
@@ -24,6 +28,7 @@ data class CardConfigOpeningHours(
     val isOpened: Boolean,
 ) : CardConfig()
 
+@Parcelize
 data class CardConfigMap(
     val iconRes: Int,
     val titleText: String,
@@ -32,6 +37,7 @@ data class CardConfigMap(
     val isOpened: Boolean,
 ) : CardConfig()
 
+@Parcelize
 data class CardConfigReward(
     val iconRes: Int,
     val titleText: String,
