@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.facebook.FacebookSdk
 import com.squareup.picasso.Picasso
+import it.quanolio.shopping.di.actionsModule
 import it.quanolio.shopping.di.appModule
 import it.quanolio.shopping.di.dataModule
 import it.quanolio.shopping.di.screensModule
@@ -27,7 +28,7 @@ open class QuanolioApplication : Application() {
         FacebookSdk.sdkInitialize(this)
         val koin = startKoin {
             androidContext(this@QuanolioApplication)
-            modules(dataModule, appModule, aggregateTrackerModule, navigatorModule, screensModule, parkingInfoModule)
+            modules(dataModule, appModule, aggregateTrackerModule, navigatorModule, screensModule, parkingInfoModule, actionsModule)
         }.koin
         koin.get<IAggregateTracker>().initialize()
     }

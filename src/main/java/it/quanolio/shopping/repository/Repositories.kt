@@ -7,6 +7,7 @@ import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.api.model.shop.Shop
 import it.quanolio.shopping.api.model.shop.ShopCategory
 import it.quanolio.shopping.ui.tiers.model.TierData
+import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
 
 interface IDemographicsRepository {
     fun getDynamicDemographics(): Single<List<DynamicField>>
@@ -42,4 +43,9 @@ interface IStorageRepository {
 
 interface IRegionRepository {
     fun clearCache()
+}
+
+interface IActionTriggersRepository {
+    fun getActionTriggers(): Single<List<ActionTrigger>>
+    fun invalidateCache(): Completable
 }

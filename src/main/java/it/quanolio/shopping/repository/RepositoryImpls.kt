@@ -1,6 +1,7 @@
 package it.quanolio.shopping.repository
 
 import com.google.gson.reflect.TypeToken
+import io.reactivex.Completable
 import io.reactivex.Single
 import it.quanolio.shopping.api.model.organization.Organization
 import it.quanolio.shopping.api.model.shop.Shop
@@ -13,6 +14,7 @@ import it.quanolio.shopping.manager.cache.ExpirationTime
 import it.quanolio.shopping.manager.cache.ICacheManager
 import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.manager.storage.IStorageManager
+import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
 import java.util.concurrent.TimeUnit
 
 class CacheCleaner(private val cacheManager: ICacheManager) : ICacheCleaner {
@@ -76,4 +78,13 @@ class StorageRepository(private val storageManager: IStorageManager) : IStorageR
 /** The mall's regions (its areas that beacons cover) are cached under their own tag. */
 class RegionRepository(private val cacheManager: ICacheManager) : IRegionRepository {
     override fun clearCache() = cacheManager.clearCacheByTags(KeyTag.REGIONS)
+}
+
+/** The guest's action triggers, cached for an hour; invalidated when one is picked, as the list may change. */
+class ActionTriggersRepository(private val api: ConsumerApi, private val cacheManager: ICacheManager) : IActionTriggersRepository {
+    override fun getActionTriggers(): Single<List<ActionTrigger>> = cacheManager.getCachedData(
+        KeyTag.ACTION_TRIGGERS, "action_triggers", object : TypeToken<List<ActionTrigger>>() {}.type, ExpirationTime(1, TimeUnit.HOURS)
+    ) { api.actionTriggers }
+
+    override fun invalidateCache(): Completable = Completable.fromAction { cacheManager.clearCacheByTags(KeyTag.ACTION_TRIGGERS) }
 }

@@ -14,6 +14,7 @@ import it.quanolio.shopping.api.model.rewards.RewardRedemption;
 import it.quanolio.shopping.api.model.rows.RowItem;
 import it.quanolio.shopping.model.OpeningHoursModel;
 import it.quanolio.shopping.ui.tiers.model.TierData;
+import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger;
 import it.quanolio.shopping.ui.appIntro.followcategory.LogSubscriptionsRequest;
 import java.util.List;
 import java.util.Map;
@@ -78,4 +79,7 @@ public interface ConsumerApi {
 
     @POST("guests/{id}/convert")
     Single<Guest> convertUser(@Path("id") int guestId);
+
+    @GET("action-triggers")
+    Single<List<ActionTrigger>> getActionTriggers();
 }

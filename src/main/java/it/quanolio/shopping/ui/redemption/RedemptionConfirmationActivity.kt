@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import it.quanolio.shopping.R
-import it.quanolio.shopping.ui.celebration.screen.BaseSuccessScreenActivity
+import it.quanolio.shopping.ui.celebration.BaseSuccessScreenActivity
 import it.quanolio.shopping.ui.composables.common.ActionSlider
 import it.quanolio.shopping.ui.composables.common.CloseButton
 import it.quanolio.shopping.ui.composables.common.ErrorHandlingImageComposable

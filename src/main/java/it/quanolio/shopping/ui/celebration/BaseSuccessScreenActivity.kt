@@ -1,4 +1,4 @@
-package it.quanolio.shopping.ui.celebration.screen
+package it.quanolio.shopping.ui.celebration
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
