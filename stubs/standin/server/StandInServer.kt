@@ -171,6 +171,7 @@ object StandInServer {
             "POST games/{id}/start" -> ok(startGame(caller(r), r.id))
             "POST checkins" -> ok(checkIn(caller(r), r.body().text("region")))
             "GET rows" -> ok(rows())
+            "GET rows/{id}/shops" -> ok(rowShops(r.id))
             "GET posts/{id}", "GET films/{id}", "GET competitions/{id}", "GET rewards/{id}", "GET activities/{id}" ->
                 ok(present(r.parts[0], item(r.parts[0], r.id)))
             "GET tiers" -> ok(data["tiers"])
@@ -428,6 +429,10 @@ object StandInServer {
         val type = row.text("type")
         row.deepCopy().apply { add("items", array(row["items"].asJsonArray.objects().map { present(type, it) })) }
     })
+
+    /** The shops that a row's items name (extra shops), each once. */
+    private fun rowShops(id: Int): JsonArray = array(list("rows").byId(id)["items"].asJsonArray.objects()
+        .flatMap { item -> item["shop_ids"]?.asJsonArray?.mapNotNull { shops().find(it.asInt) }.orEmpty() }.distinct())
 
     private fun search(q: String, type: String): JsonObject {
         fun matches(kind: String): List<JsonObject> {

@@ -36,7 +36,8 @@ object AppRun {
         return condition()
     }
 
-    fun <T : Activity> launch(screen: Class<T>): ActivityController<T> = Robolectric.buildActivity(screen).setup().also { opened += it }
+    fun <T : Activity> launch(screen: Class<T>, intent: android.content.Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(screen, intent).setup().also { opened += it }
 
     /** The screen that `from` opened, started the same way, once `from` opened one. */
     fun next(from: Activity): Activity? = nextController(from)?.get()

@@ -11,6 +11,9 @@ import it.quanolio.shopping.api.model.guest.Guest;
 import it.quanolio.shopping.api.model.organization.Organization;
 import it.quanolio.shopping.api.model.parking.ParkingInfo;
 import it.quanolio.shopping.api.model.rows.RowItem;
+import it.quanolio.shopping.api.model.shop.Shop;
+import it.quanolio.shopping.api.search.model.SearchItem;
+import it.quanolio.shopping.api.search.model.SearchResponse;
 import it.quanolio.shopping.model.OpeningHoursModel;
 import it.quanolio.shopping.ui.appIntro.followcategory.LogSubscriptionsRequest;
 import java.util.List;
@@ -22,6 +25,7 @@ import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /** The mall's consumer API: calls made for the current guest (see AuthInterceptor). */
 public interface ConsumerApi {
@@ -67,4 +71,15 @@ public interface ConsumerApi {
 
     @POST("guests/{id}/convert")
     Single<Guest> convertUser(@Path("id") int guestId);
+
+    /** The shops of a home row's items. */
+    @GET("rows/{id}/shops")
+    Single<List<Shop>> getRowShops(@Path("id") int rowId);
+
+    @GET("search")
+    Single<SearchResponse> search(@Query("q") String query, @Query("type") String type);
+
+    /** A search match of a type other than shops, e.g. "posts/3". */
+    @GET("{type}/{id}")
+    Single<SearchItem> getSearchItem(@Path("type") String type, @Path("id") int id);
 }

@@ -1,10 +1,11 @@
 package it.quanolio.shopping.ui.search
 
-import ca.KoinComponent
-import ca.inject
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.errors.getNetworkError
 import it.quanolio.shopping.api.search.model.SearchResultType
@@ -16,9 +17,11 @@ import it.quanolio.shopping.domain.common.usecase.IGetStringUseCase
 import it.quanolio.shopping.ui.search.error.SearchRelatedRequestError
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.concurrent.TimeUnit
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class SearchPresenter :
-    a_2<SearchContract.View, SearchContract.Interactor, SearchContract.Routing>(),
+    BasePresenter<SearchContract.View, SearchContract.Interactor, SearchContract.Routing>(),
     KoinComponent {
 
     private val getString: IGetStringUseCase by inject()
@@ -44,13 +47,13 @@ class SearchPresenter :
         )
     )
 
-    override fun attachView(view: SearchContract.View?) {
+    override fun attachView(view: SearchContract.View) {
         view?.apply {
             // Queries shorter than 2 characters become "", which clears the list, shows the
             // empty-query info and sends no request. switchMap drops a running request when a
             // newer query arrives.
             searchQueryChange(view)
-                ?.observeOn(g6.a_2.a())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.map { if (it.length < 2) "" else it }
                 ?.doOnNext { clearAllItems() }
                 ?.filter { it.isBlank().apply { if (this) showEmptyQueryInfo() }.not() }
@@ -62,7 +65,7 @@ class SearchPresenter :
                     hideInfoTexts()
                     showLoading(true)
                 }
-                ?.observeOn(d7.a_2.b())
+                ?.observeOn(Schedulers.io())
                 ?.switchMap { query ->
                     // Related request failures are wrapped so they can be told apart from primary ones
                     Observable.concatArrayEagerDelayError(
@@ -73,14 +76,14 @@ class SearchPresenter :
                             .toObservable()
                     )
                 }
-                ?.observeOn(g6.a_2.a())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doOnError { e ->
                     showErrorDialog(e)
                     // The dialog shows first. retry() then resubscribes to the text stream, so
                     // later queries still search. A related-request failure shows "no results"
                     // only if the primary request found no items.
                     when (e) {
-                        is i6.a_2 -> {
+                        is CompositeException -> {
                             showLoading(false)
                             showNoResultsInfo(latestQuery)
                         }
@@ -118,7 +121,7 @@ class SearchPresenter :
             // The progress dialog appears at once on click and is dismissed after navigation or on
             // error.
             itemClicked.doOnNext { updateProgressDialog(ProgressDialogState.Shown) }
-                .observeOn(d7.a_2.b())
+                .observeOn(Schedulers.io())
                 .filter { it.type != SearchResultType.unknown }
                 .flatMapSingle {
                     // The click is logged with the current query before the item is fetched.
@@ -128,7 +131,7 @@ class SearchPresenter :
                         routing.goToDetails(it.type, it.id, result)
                     }
                 }
-                .observeOn(g6.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { e ->
                     updateProgressDialog(Dismissed)
                     // retry() keeps later item clicks working after a failed fetch.

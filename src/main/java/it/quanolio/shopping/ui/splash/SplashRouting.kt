@@ -4,8 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.mateuszkoslacz.moviper.base.routing.BaseRouting
+import it.quanolio.shopping.factory.AppStrategiesFactory
+import it.quanolio.shopping.factory.strategies.onboarding.OnboardingFollowCategories
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
 import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
+import it.quanolio.shopping.util.onboarding.OnboardingChecker
 
 class SplashRouting : BaseRouting<Activity>(), SplashContract.Routing {
 
@@ -27,7 +31,14 @@ class SplashRouting : BaseRouting<Activity>(), SplashContract.Routing {
 
     override fun goToUpgradeProfile() = redirectBasedOnFirstUse()
 
-    override fun redirectBasedOnFirstUse() = leaveSplashFor(MainActivity::class.java)
+    /** At first use with the follow-categories onboarding, categories first; else the main screen. */
+    override fun redirectBasedOnFirstUse() = leaveSplashFor(
+        if (OnboardingChecker.isFirstUse() && AppStrategiesFactory.getInstance().onboardingStrategy is OnboardingFollowCategories) {
+            FollowCategoriesActivity::class.java
+        } else {
+            MainActivity::class.java
+        }
+    )
 
     override fun goToDynamicDemographics() = leaveSplashFor(DemographicsActivity::class.java)
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.appIntro.followcategory
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.model.shop.ShopCategory
@@ -10,10 +10,10 @@ import it.quanolio.shopping.repository.IShopRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 
-import j5.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseInteractor
 
-import ca.KoinComponent
-import ca.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class FollowCategoriesInteractor: BaseInteractor(), FollowCategoriesContract.Interactor, KoinComponent {
 
@@ -26,7 +26,7 @@ class FollowCategoriesInteractor: BaseInteractor(), FollowCategoriesContract.Int
     override fun logSubscribedCategories(
             guestId: Int,
             subscribedCategories: String
-    ): y_2<Unit> {
+    ): Single<Unit> {
         // The analytics event fires as soon as this method is called, whether or not the returned
         // request is ever subscribed or succeeds.
         Events.categoriesSubscribed(subscribedCategories)
@@ -40,7 +40,7 @@ class FollowCategoriesInteractor: BaseInteractor(), FollowCategoriesContract.Int
         return guestRepository.getLocalGuest()?.id
     }
 
-    override fun getShopCategories(): y_2<List<ShopCategory>> {
+    override fun getShopCategories(): Single<List<ShopCategory>> {
         return shopRepository.getShopCategories()
     }
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.follow_more_shops
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,9 +19,10 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import timber.log.Timber
 
 class FollowMoreShopsPresenter :
-    a_2<FollowMoreShopsContract.View, FollowMoreShopsContract.Interactor, FollowMoreShopsContract.Routing>(),
+    BasePresenter<FollowMoreShopsContract.View, FollowMoreShopsContract.Interactor, FollowMoreShopsContract.Routing>(),
     KoinComponent {
 
     /**
@@ -69,7 +70,7 @@ class FollowMoreShopsPresenter :
                     view?.hideLoading()
                 },
                 onError = {
-                    ta.a_2.c(it)
+                    Timber.e(it)
                     showError(getNetworkError(it).message)
                 }
             )
@@ -81,6 +82,7 @@ class FollowMoreShopsPresenter :
                 when (dialogButtonClicked.dialogButtonType) {
                     // Only the positive button reloads, but any button dismisses the dialog.
                     DialogButtonType.Positive -> loadShops()
+                    else -> {}
                 }
                 view?.updateAlertDialog(Dismissed)
             }
@@ -144,7 +146,7 @@ class FollowMoreShopsPresenter :
         return FollowMoreShopsContract.Module.routing()
     }
 
-    override fun attachView(view: FollowMoreShopsContract.View?) {
+    override fun attachView(view: FollowMoreShopsContract.View) {
         super.attachView(view)
         // With no view or no event stream, no handler is registered.
         view?.uiEvents?.let {

@@ -15,9 +15,9 @@ import it.quanolio.shopping.factory.strategies.ShopListStrategy
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.subscribeSafe
-import ca.KoinComponent
-import ca.inject
-import ta.a_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import timber.log.Timber
 
 /**
  * Presenter that turns the view's UI events into interactor calls, routing and view updates;
@@ -25,7 +25,7 @@ import ta.a_2
  */
 class ShopPresenter(
     private val screenEnum: AnalyticsEvent.ScreenEnum,
-) : com.mateuszkoslacz.moviper.base.presenter.a_2<ShopContract.View, ShopContract.Interactor, ShopContract.Routing>(),
+) : com.mateuszkoslacz.moviper.base.presenter.BasePresenter<ShopContract.View, ShopContract.Interactor, ShopContract.Routing>(),
     ShopContract.Presenter,
     KoinComponent {
 
@@ -41,7 +41,7 @@ class ShopPresenter(
      */
     private var selectedShop: Shop? = null
 
-    override fun attachView(view: ShopContract.View?) {
+    override fun attachView(view: ShopContract.View) {
         super.attachView(view)
         // Every stream listens to the same view's events. Each disposable is registered so it can
         // be released together with the others.
@@ -131,7 +131,7 @@ class ShopPresenter(
         ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({ view?.updateData() },
-            { a_2.d(it, "an error occurred while subscribing shop") })
+            { Timber.e(it, "an error occurred while subscribing shop") })
 
     private fun updateFollowStateCategoryEvent(uiEvents: Observable<UiEvent>?): Disposable? = uiEvents
         ?.ofType(ShopEvent.UpdateCategoryFollowStateEvent::class.java)
@@ -146,7 +146,7 @@ class ShopPresenter(
         ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({ },
-            { a_2.d(it, "an error occurred while subscribing from shop category") })
+            { Timber.e(it, "an error occurred while subscribing from shop category") })
 
     private fun showError(errorType: DialogType, errorMessage: String?) {
         view?.updateAlertDialog(AlertDialogState.Shown.tryAgain(errorMessage, errorType))
@@ -194,7 +194,7 @@ class ShopPresenter(
 
     private fun startSearchEvent(uiEvents: Observable<UiEvent>?): Disposable? = uiEvents
         ?.ofType(ShopEvent.StartSearchEvent::class.java)
-        ?.subscribe({ routing.startSearch() }, { a_2.d(it, "an error occurred while starting search") })
+        ?.subscribe({ routing.startSearch() }, { Timber.e(it, "an error occurred while starting search") })
 
     private fun shopClickEvent(uiEvents: Observable<UiEvent>?): Disposable? = uiEvents
         ?.ofType(ShopEvent.ShopClickUiEvent::class.java)
@@ -221,7 +221,7 @@ class ShopPresenter(
                 true -> view?.showExpandedArrow()
                 false -> view?.showCollapsedArrow()
             }
-        }, { a_2.d(it, "An error occurred while tracking category expand event") })
+        }, { Timber.e(it, "An error occurred while tracking category expand event") })
 
     private fun introShopSubscribedEvent(uiEvents: Observable<UiEvent>?): Disposable? = uiEvents
         ?.ofType(ShopEvent.IntroShopsSubscribedEvent::class.java)
@@ -229,7 +229,7 @@ class ShopPresenter(
         ?.subscribe({
             interactor.logIntroShopsSubscribed()
         }, {
-            a_2.d(it, "an error occurred while logging intro shops event")
+            Timber.e(it, "an error occurred while logging intro shops event")
         })
 
     private fun shopFollowSkipEvent(uiEvents: Observable<UiEvent>?): Disposable? = uiEvents
@@ -238,7 +238,7 @@ class ShopPresenter(
         ?.subscribe({
             interactor.logShopFollowSkipEvent()
         }, {
-            a_2.d(it, "an error occurred while skipping shop follow event")
+            Timber.e(it, "an error occurred while skipping shop follow event")
         })
 
     private fun toggleExpansionForListUiEvent(uiEvents: Observable<UiEvent>?): Disposable? =
@@ -260,7 +260,7 @@ class ShopPresenter(
                     view?.expandAll()
                     view?.showExpandedArrow()
                 }
-            }, { a_2.c(it) })
+            }, { Timber.e(it) })
 
     /**
      * Follow changes are sent when the view is destroyed rather than on each click.

@@ -22,7 +22,7 @@ object Events : KoinComponent {
 
     fun appStart() = send(TypeEnum.APP_START)
     fun startView(screen: ScreenEnum) = send(TypeEnum.VIEW_STARTED, screen)
-    fun stopView(screen: ScreenEnum) = send(TypeEnum.VIEW_STOPPED, screen)
+    fun stopView(screen: ScreenEnum, vararg properties: Pair<String, String>) = send(TypeEnum.VIEW_STOPPED, screen, null, *properties)
 
     fun subscribedToShop(shop: Shop, screen: ScreenEnum) =
         send(TypeEnum.SUBSCRIBED_TO_SHOP, screen, null, "shop_id" to shop.id.toString(), "shop_name" to shop.name)
@@ -43,6 +43,19 @@ object Events : KoinComponent {
 
     fun clickedShopDetail(shop: Shop, detail: DetailEnum) =
         send(TypeEnum.CLICKED_SHOP_DETAIL, ScreenEnum.SHOPS, detail, "shop_id" to shop.id.toString())
+
+    fun searchResultClicked(type: String, id: Int, query: String) =
+        send(TypeEnum.SEARCH_CLICKED, ScreenEnum.SEARCH, null, "type" to type, "id" to id.toString(), "query" to query)
+
+    fun categoryExpansionToggled(category: ShopCategory, expanded: Boolean) = send(
+        TypeEnum.CATEGORY_EXPANSION_TOGGLED, ScreenEnum.SHOPS, null, "category_id" to category.id.toString(), "expanded" to expanded.toString()
+    )
+
+    fun allCategoriesExpansionToggled(expanded: Boolean) =
+        send(TypeEnum.ALL_CATEGORIES_EXPANSION_TOGGLED, ScreenEnum.SHOPS, null, "expanded" to expanded.toString())
+
+    fun introShopsSubscribed() = send(TypeEnum.INTRO_SHOPS_SUBSCRIBED, ScreenEnum.SHOPS)
+    fun shopFollowSkipped() = send(TypeEnum.SHOP_FOLLOW_SKIPPED, ScreenEnum.SHOPS)
 
     fun dismissedPrivacyAgreement() = send(TypeEnum.DISMISSED_PRIVACY_AGREEMENT)
     fun demographicsClosedEvent() = send(TypeEnum.DEMOGRAPHICS_CLOSED, ScreenEnum.DEMOGRAPHICS)

@@ -1,0 +1,35 @@
+package it.quanolio.shopping.ui.home
+
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import it.quanolio.shopping.AppRun
+import it.quanolio.shopping.R
+import it.quanolio.shopping.ServerTest
+import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
+import it.quanolio.shopping.ui.home.follow_more_shops.FollowMoreShopsActivity
+import it.quanolio.shopping.ui.shops.ShopsTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Job 12: a home row's shops, to follow more. */
+class FollowMoreShopsTest : ServerTest() {
+
+    @Test
+    fun aShopFollowedHereShowsAsFollowed() {
+        val intent = FollowMoreShopsActivity.newIntent(ApplicationProvider.getApplicationContext(), 7, "You might like", "extra_shops")
+        val screen = AppRun.launch(FollowMoreShopsActivity::class.java, intent).get()
+        AppRun.settle(300)
+        assertEquals("You might like", screen.findViewById<Toolbar>(R.id.follow_more_shops_toolbar).title)
+        val list = screen.findViewById<RecyclerView>(R.id.follow_more_shops_list)
+        assertEquals(listOf("Stride Shoes", "Pixel Games"), ShopsTest.titles(list))
+
+        ShopsTest.followButton(list, "Pixel Games").performClick()
+        AppRun.settle(300)
+
+        assertEquals("Following", ShopsTest.row(list, "Pixel Games").findViewById<TextView>(R.id.tv_shop_follow).text.toString())
+        assertTrue(koin<IShopSubscriptionsManager>().isFollowed(5))
+    }
+}
