@@ -9,6 +9,7 @@ import it.quanolio.shopping.api.model.game.StartGameResponse;
 import it.quanolio.shopping.api.model.guest.Guest;
 import it.quanolio.shopping.api.model.organization.Organization;
 import it.quanolio.shopping.api.model.parking.ParkingInfo;
+import it.quanolio.shopping.api.model.rows.Row;
 import it.quanolio.shopping.api.model.rows.RowItem;
 import it.quanolio.shopping.model.OpeningHoursModel;
 import it.quanolio.shopping.ui.appIntro.followcategory.LogSubscriptionsRequest;
@@ -51,6 +52,24 @@ public interface ConsumerApi {
 
     @GET("parking")
     Single<ParkingInfo> parkingInfo();
+
+    @GET("rows")
+    Single<List<Row>> getRows();
+
+    @GET("posts/{id}")
+    Single<RowItem.Post> getPost(@Path("id") int id);
+
+    @GET("films/{id}")
+    Single<RowItem.Film> getFilm(@Path("id") int id);
+
+    @GET("competitions/{id}")
+    Single<RowItem.Competition> getCompetition(@Path("id") int id);
+
+    @GET("rewards/{id}")
+    Single<RowItem.Reward> getReward(@Path("id") int id);
+
+    @GET("activities/{id}")
+    Single<RowItem.Activity> getActivity(@Path("id") int id);
 
     @GET("games/{id}")
     Single<RowItem.Game> getGame(@Path("id") int id);

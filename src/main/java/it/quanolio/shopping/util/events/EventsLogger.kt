@@ -19,6 +19,12 @@ class EventsLogger(private val tracker: IAggregateTracker) : IEventsLogger {
     override fun logScreenStopped(screen: ScreenEnum, itemId: Int?, itemTitle: String?) =
         track(TypeEnum.SCREEN_STOPPED, screen, "item_id" to itemId, "item_title" to itemTitle)
 
+    override fun logViewStarted(screen: ScreenEnum, itemId: Int, itemTitle: String) =
+        track(TypeEnum.VIEW_STARTED, screen, "item_id" to itemId, "item_title" to itemTitle)
+
+    override fun logViewStopped(screen: ScreenEnum, itemId: Int, itemTitle: String) =
+        track(TypeEnum.VIEW_STOPPED, screen, "item_id" to itemId, "item_title" to itemTitle)
+
     override fun logSearchClicked(screen: ScreenEnum) = track(TypeEnum.SEARCH_CLICKED, screen)
 
     override fun logActionInfoClicked(wasOpened: Boolean, title: String) =

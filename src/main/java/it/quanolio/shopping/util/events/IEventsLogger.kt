@@ -7,6 +7,8 @@ interface IEventsLogger {
     fun logSimpleEvent(type: TypeEnum)
     fun logScreenStarted(screen: ScreenEnum, itemId: Int? = null, itemTitle: String? = null)
     fun logScreenStopped(screen: ScreenEnum, itemId: Int? = null, itemTitle: String? = null)
+    fun logViewStarted(screen: ScreenEnum, itemId: Int, itemTitle: String)
+    fun logViewStopped(screen: ScreenEnum, itemId: Int, itemTitle: String)
     fun logSearchClicked(screen: ScreenEnum)
     fun logActionInfoClicked(wasOpened: Boolean, title: String)
     fun openingHoursGroupClicked(title: String)

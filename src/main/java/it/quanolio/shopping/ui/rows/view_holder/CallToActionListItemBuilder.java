@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.view_holder;
 
-import a8.b0_2;
+import kotlin.Unit;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -11,7 +11,7 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import j8.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builder interface for the call to action row
@@ -21,7 +21,7 @@ public interface CallToActionListItemBuilder {
      * Every setter returns the builder so calls can be chained in one expression. The click action
      * takes part in the row's equality, so a different action makes the row count as changed.
      */
-    CallToActionListItemBuilder clickAction(a_2<b0_2> clickAction);
+    CallToActionListItemBuilder clickAction(Function0<Unit> clickAction);
 
     /**
      * All id overloads end up setting one model id. Rows shown by one controller are expected to

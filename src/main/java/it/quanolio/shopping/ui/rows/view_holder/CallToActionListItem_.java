@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.view_holder;
 
-import a8.b0_2;
+import kotlin.Unit;
 
 import android.view.ViewParent;
 
@@ -18,7 +18,7 @@ import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
 import it.quanolio.shopping.R;
 
-import j8.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Row model for the call to action. Besides the click action kept by CallToActionListItem, it
@@ -78,7 +78,7 @@ public class CallToActionListItem_ extends CallToActionListItem implements Gener
     }
 
     @Override
-    public CallToActionListItem_ clickAction(a_2<b0_2> clickAction) {
+    public CallToActionListItem_ clickAction(Function0<Unit> clickAction) {
         // onMutation runs before the value is stored, so Epoxy can flag a change to a model that
         // was already added to a controller.
         onMutation();
@@ -174,7 +174,7 @@ public class CallToActionListItem_ extends CallToActionListItem implements Gener
     /**
      * Plain getter. It is not part of the builder interface and does not call onMutation.
      */
-    public a_2<b0_2> clickAction() {
+    public Function0<Unit> clickAction() {
         return super.getClickAction();
     }
 

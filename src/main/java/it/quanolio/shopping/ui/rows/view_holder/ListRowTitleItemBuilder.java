@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.view_holder;
 
-import a8.b0_2;
+import kotlin.Unit;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -11,7 +11,7 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import j8.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builder interface for the list row title items
@@ -21,7 +21,7 @@ public interface ListRowTitleItemBuilder {
      * Every setter returns the builder so calls can be chained. Title, seeAll and the click action
      * all take part in equality, so changing any of them makes the row count as changed.
      */
-    ListRowTitleItemBuilder clickAction(a_2<b0_2> clickAction);
+    ListRowTitleItemBuilder clickAction(Function0<Unit> clickAction);
 
     /**
      * All id overloads end up setting one model id. Rows in one controller are expected to carry

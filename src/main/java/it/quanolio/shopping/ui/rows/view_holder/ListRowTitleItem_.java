@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.view_holder;
 
-import a8.b0_2;
+import kotlin.Unit;
 
 import android.view.ViewParent;
 
@@ -18,7 +18,7 @@ import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
 import it.quanolio.shopping.R;
 
-import j8.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Row model for a list title. On top of the fields kept by ListRowTitleItem, it holds optional
@@ -85,7 +85,7 @@ public class ListRowTitleItem_ extends ListRowTitleItem implements GeneratedMode
     }
 
     @Override
-    public ListRowTitleItem_ clickAction(a_2<b0_2> clickAction) {
+    public ListRowTitleItem_ clickAction(Function0<Unit> clickAction) {
         // onMutation runs before the value is stored, so Epoxy can flag a change to a model
         // already added to a controller. title and seeAll follow the same order.
         onMutation();
@@ -198,7 +198,7 @@ public class ListRowTitleItem_ extends ListRowTitleItem implements GeneratedMode
      * Plain getters, like seeAll() and title() below. They read without calling onMutation and are
      * not part of the builder interface.
      */
-    public a_2<b0_2> clickAction() {
+    public Function0<Unit> clickAction() {
         return super.getClickAction();
     }
 

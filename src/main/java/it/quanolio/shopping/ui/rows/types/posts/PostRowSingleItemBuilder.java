@@ -1,0 +1,5 @@
+package it.quanolio.shopping.ui.rows.types.posts;
+
+/** The setters of PostRowSingleItem_ that its callers use (none yet). */
+public interface PostRowSingleItemBuilder {
+}
