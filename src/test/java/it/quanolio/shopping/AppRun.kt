@@ -20,7 +20,11 @@ object AppRun {
 
     /** Ends every screen a test opened, so none still listens when the next test runs. */
     fun closeAll() {
-        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.forEach { screen ->
+            runCatching { screen.pause() }
+            runCatching { screen.stop() }
+            runCatching { screen.destroy() }
+        }
         opened.clear()
     }
 

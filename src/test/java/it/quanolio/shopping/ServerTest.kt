@@ -33,7 +33,7 @@ abstract class ServerTest {
 
     @Before
     fun startServerAndCatchEvents() {
-        StandInServer.start()
+        StandInServer.start(0)
         StandInServer.reset()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }

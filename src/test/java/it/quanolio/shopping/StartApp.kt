@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 class StartApp {
     @Test
     fun start() {
-        StandInServer.start()
+        StandInServer.start(0)
         val splash = AppRun.launch(SplashActivity::class.java).get()
         val screen = AppRun.next(splash) ?: error("The app stayed on the splash screen: ${AppRun.texts(splash.window.decorView)}")
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

@@ -80,7 +80,7 @@ class LoyaltyPresenter : BasePresenter<View, Interactor, Routing>() {
 
     override fun createRouting(): Routing = LoyaltyContract.Module.routing()
 
-    override fun attachView(view: View?) {
+    override fun attachView(view: View) {
 
         super.attachView(view)
 

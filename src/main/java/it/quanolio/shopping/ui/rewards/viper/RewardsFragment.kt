@@ -78,8 +78,9 @@ class RewardsFragment : BaseMvpFragment<LoyaltyContract.View>(), LoyaltyContract
         super.onDestroyView()
     }
 
-    private fun show(@IdRes container: Int, fragment: Fragment) =
+    private fun show(@IdRes container: Int, fragment: Fragment) {
         childFragmentManager.beginTransaction().replace(container, fragment).commit()
+    }
 
     override fun showPointsInfoFragment() = show(R.id.rewards_top, ProfileInfoFragment.newInstance(ProfileInfoDisplayMode.REWARDS))
 

@@ -81,6 +81,7 @@ class ActionsCardTest : ServerTest() {
         assertFalse("Check in when you arrive at the mall." in texts(list))
         list.click("Check in")
         assertTrue("Check in when you arrive at the mall." in texts(list))
+        dialog.dismiss()
     }
 
     @Test
