@@ -149,9 +149,13 @@ object StandInServer {
             "POST guests/anonymous" -> ok(public(newGuest()))
             "POST guests" -> ok(signUp(r.body()))
             "POST sessions" -> ok(logIn(r.body()))
+            "POST sessions/facebook" -> ok(facebookLogIn(r.body()))
             "DELETE sessions/current" -> { logOut(r); noContent }
             "GET guests/me" -> ok(public(caller(r)))
             "PATCH guests/me" -> ok(update(caller(r), r.body()))
+            "DELETE guests/me" -> { deleteGuest(caller(r)); noContent }
+            "PUT guests/me/password" -> { changePassword(caller(r), r.body()); noContent }
+            "POST guests/me/archive-request" -> { caller(r).addProperty("archive_requested", true); noContent }
             "PUT guests/{id}/relationships/subscriptions" -> ok(subscribe(own(r), r.json().asJsonArray))
             "POST guests/{id}/convert" -> ok(public(own(r).apply { addProperty("converted", true) }))
             "GET organization" -> ok(data["organization"])
@@ -269,12 +273,44 @@ object StandInServer {
         val guest = byEmail(body.text("email").trim())
         val password = guest?.text("password").orEmpty()
         if (password.isEmpty() || password != body.text("password")) throw Failure(401, "Wrong email or password")
+        return newSession(guest!!)
+    }
+
+    private fun newSession(guest: JsonObject): JsonObject {
         val token = UUID.randomUUID().toString()
-        sessions().addProperty(token, guest!!.number("id"))
+        sessions().addProperty(token, guest.number("id"))
         return JsonObject().apply {
             addProperty("token", token)
             addProperty("guest_id", guest.number("id"))
         }
+    }
+
+    /**
+     * The backend asks Facebook whose token it got; the stand-in Facebook's tokens name their user
+     * ("standin-fb-USER-..."). That user's guest, made on their first sign-in.
+     */
+    private fun facebookLogIn(body: JsonObject): JsonObject {
+        val user = Regex("standin-fb-(\\d+)-.+").matchEntire(body.text("token"))?.groupValues?.get(1)
+            ?: throw Failure(401, "Invalid Facebook token")
+        val guest = list("guests").objects().find { it.text("facebook_id") == user }
+            ?: newGuest().apply {
+                addProperty("anonymous", false)
+                addProperty("facebook_id", user)
+            }
+        return newSession(guest)
+    }
+
+    private fun changePassword(guest: JsonObject, body: JsonObject) {
+        if (guest.text("password") != body.text("current_password")) throw Failure(422, "The current password is wrong", listOf("current_password"))
+        val password = body.text("new_password")
+        if (password.length < 6) throw Failure(422, "The password needs at least 6 characters", listOf("new_password"))
+        guest.addProperty("password", password)
+    }
+
+    /** The guest and every session of theirs. */
+    private fun deleteGuest(guest: JsonObject) {
+        list("guests").remove(guest)
+        sessions().entrySet().filter { it.value.asInt == guest.number("id") }.map { it.key }.forEach { sessions().remove(it) }
     }
 
     private fun logOut(r: Request) {

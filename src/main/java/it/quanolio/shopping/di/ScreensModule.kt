@@ -1,6 +1,7 @@
 package it.quanolio.shopping.di
 
 import it.quanolio.shopping.api.model.consent.ConsentDialogInfo
+import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.consent.ConsentDialogViewModel
 import it.quanolio.shopping.domain.common.usecase.balance.IObserveBalanceUseCase
 import it.quanolio.shopping.domain.common.usecase.balance.ObserveBalanceUseCase
@@ -14,6 +15,10 @@ import it.quanolio.shopping.ui.redemption.ITimerUseCase
 import it.quanolio.shopping.ui.redemption.RedemptionConfirmationConfig
 import it.quanolio.shopping.ui.redemption.RedemptionConfirmationViewModel
 import it.quanolio.shopping.ui.redemption.TimerUseCase
+import it.quanolio.shopping.ui.signup.ISignInSignUpManager
+import it.quanolio.shopping.ui.signup.SignInSignUpManager
+import it.quanolio.shopping.ui.signup.auth.AuthScreenType
+import it.quanolio.shopping.ui.signup.auth.AuthViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -27,4 +32,6 @@ val screensModule = module {
     single<IStorageRepository> { StorageRepository(get()) }
     single<ITierRepository> { TierRepository(get(), get()) }
     factory<IObserveBalanceUseCase> { ObserveBalanceUseCase(get()) }
+    viewModel { (type: AuthScreenType) -> AuthViewModel(type, AppStrategiesFactory.getInstance(), get(), get()) }
+    single<ISignInSignUpManager> { SignInSignUpManager() }
 }

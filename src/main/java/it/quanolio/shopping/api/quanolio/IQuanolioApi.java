@@ -2,6 +2,7 @@ package it.quanolio.shopping.api.quanolio;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
+import it.quanolio.shopping.api.model.auth.Session;
 import it.quanolio.shopping.api.model.auth.SignUpCredentials;
 import it.quanolio.shopping.api.model.guest.Guest;
 import it.quanolio.shopping.api.model.shop.Shop;
@@ -41,6 +42,25 @@ public interface IQuanolioApi {
 
     @DELETE("sessions/current")
     Completable deleteSession();
+
+    /** Email sign-in: the email and password of the credentials. */
+    @POST("sessions")
+    Single<Session> createSession(@Body SignUpCredentials credentials);
+
+    /** Facebook sign-in: {"token": the Facebook user's access token}. */
+    @POST("sessions/facebook")
+    Single<Session> createFacebookSession(@Body Map<String, String> token);
+
+    /** {"current_password": ..., "new_password": ...} */
+    @PUT("guests/me/password")
+    Completable updatePassword(@Body Map<String, String> passwords);
+
+    @DELETE("guests/me")
+    Completable deleteGuest();
+
+    /** The server emails the guest an archive of their data. */
+    @POST("guests/me/archive-request")
+    Completable requestDataArchive();
 
     @GET("shops")
     Single<List<Shop>> getShops();

@@ -11,7 +11,11 @@ interface UpgradeProfileStrategy {
     val shouldUpgrade: Boolean
 }
 
-class ProfileSettingsStrategy(val customChangeEmail: CustomChangeEmail? = null)
+/** The profile settings' options; no archive mode: no archive request. */
+class ProfileSettingsStrategy(
+    val customChangeEmail: CustomChangeEmail? = null,
+    val requestDataArchiveMode: RequestDataArchiveMode? = RequestDataArchiveMode.AUTOMATIC,
+)
 
 /** The sound played when points are earned. */
 interface SoundStrategy {

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.signup
 
-import e7.b
+import io.reactivex.subjects.PublishSubject
 
 import io.reactivex.Observable
 
@@ -8,33 +8,22 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 
 interface ISignInSignUpManager {
 
-    fun getSignInEvents(): b<UiEvent>
+    val signInEvents: PublishSubject<UiEvent>
 
     fun onNextEvent(): Observable<SignUpEvent.OnNextEvent>
 
-    fun getPhoneNumber(): String
+    var phoneNumber: String
 
-    fun setPhoneNumber(phone: String)
-
-    fun getLastDigitsOfThePhoneNumber(): String
-
-    fun setLastDigitsOfThePhoneNumber(number: String)
+    var lastDigitsOfThePhoneNumber: String
 
     /**
-     * Email and fb token may be null. Phone number and password are always returned as non-null
-     * strings.
+     * All are non-null strings; empty means unset.
      */
-    fun getEmail(): String?
+    var email: String
 
-    fun setEmail(email: String)
+    var password: String
 
-    fun getPassword(): String
-
-    fun setPassword(password: String)
-
-    fun getFbToken(): String?
-
-    fun setFbToken(fbToken: String?)
+    var fbToken: String
 
     fun clear()
 }

@@ -26,9 +26,9 @@ import logging.Logger
 object LoginHelpers {
 
     fun clearHomeTabData() {
-        get(ICacheCleaner::class.java).clearHomeTabCaches()
+        get<ICacheCleaner>(ICacheCleaner::class.java).clearHomeTabCaches()
 
-        val storageManager = get(IStorageManager::class.java)
+        val storageManager = get<IStorageManager>(IStorageManager::class.java)
         // Every stored key starting with either prefix is removed.
         storageManager.clearKeyPrefix("post_details_")
         storageManager.clearKeyPrefix("post_date_")
@@ -62,7 +62,7 @@ object LoginHelpers {
         if (guestId == null) return
         iQuanolioApiAfterLogin.guestsIdRelationshipsSubscriptionsPut(
                 guestId,
-                subscriptionsManager.getSubscribedShops().map { IdWrapper(it) }
+                subscriptionsManager.subscribedShops.map { IdWrapper(it) }
         ).enqueue(object : Callback<List<Shop>> {
             override fun onFailure(call: Call<List<Shop>?>, t: Throwable) {
                 Logger.logError(t)

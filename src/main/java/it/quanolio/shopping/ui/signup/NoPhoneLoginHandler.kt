@@ -74,7 +74,7 @@ class NoPhoneLoginHandler(
                 })
                 LoginHelpers.updateSubscriptionsOfLoggedInUser(
                     quanolioApi,
-                    guestRepository.localGuest?.id,
+                    guestRepository.getLocalGuest()?.id,
                     KoinJavaComponent.get<IShopSubscriptionsManager>(IShopSubscriptionsManager::class.java)
                 )
                 onLoginSuccess()

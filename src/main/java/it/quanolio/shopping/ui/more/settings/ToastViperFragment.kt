@@ -4,8 +4,8 @@ import androidx.annotation.StringRes
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.QuanolioToastActivity
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
-import fragment.BaseMvpFragment
-import mvp.MvpView
+import com.mateuszkoslacz.moviper.base.view.BaseMvpFragment
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 abstract class ToastViperFragment<ViewType : MvpView>
     : BaseMvpFragment<ViewType>(), UpdateToastView {

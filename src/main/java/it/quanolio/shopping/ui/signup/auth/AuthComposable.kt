@@ -130,7 +130,7 @@ fun AuthComposable(
                 authMethod = screenDestination.method
                 launcher.launch(
                     ConsentDialogActivity.newInstance(
-                        consentFormBrief = screenDestination.info,
+                        info = screenDestination.info,
                         context = context
                     )
                 )
@@ -183,9 +183,9 @@ private fun AuthComposableContent(
             Spacer(modifier = Modifier.height(16.dp))
             QuanolioButton(
                 buttonState = QuanolioButtonState.Enabled(
-                    text = button.text,
-                    color = button.textColor,
-                    background = SolidColor(button.backgroundColor),
+                    buttonText = button.text,
+                    textColor = button.textColor,
+                    backgroundBrush = SolidColor(button.backgroundColor),
                     onClick = { onButtonClicked(button.onClickEvent) }
                 ),
                 modifier = Modifier.fillMaxWidth()
@@ -221,7 +221,7 @@ private fun AuthComposableContent(
                 .padding(22.dp),
             contentAlignment = Alignment.TopStart
         ) {
-            CloseButton(modifier = Modifier.align(Alignment.TopEnd), onCloseClicked = onCloseClicked)
+            CloseButton(modifier = Modifier.align(Alignment.TopEnd), onClick = onCloseClicked)
         }
     }
 }

@@ -9,10 +9,10 @@ import io.reactivex.Single
 import it.quanolio.shopping.factory.strategies.RequestDataArchiveMode
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.more.settings.UpdateToastView
-import interactor.BaseInteractor
-import routing.BaseRouting
-import view.BaseView
-import view.ViewHost
+import com.mateuszkoslacz.moviper.contract.BaseInteractorContract as BaseInteractor
+import com.mateuszkoslacz.moviper.contract.BaseRouting
+import com.mateuszkoslacz.moviper.contract.BaseView
+import com.mateuszkoslacz.moviper.contract.ViewHost
 
 internal interface ProfileButtonsContract {
 

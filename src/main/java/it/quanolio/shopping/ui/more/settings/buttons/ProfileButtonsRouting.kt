@@ -2,7 +2,8 @@ package it.quanolio.shopping.ui.more.settings.buttons
 
 import android.app.Activity
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRouting
+import org.koin.core.component.KoinComponent
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -11,7 +12,7 @@ import it.quanolio.shopping.ui.more.settings.update.data.DataSharingFragment
 import it.quanolio.shopping.ui.more.settings.update.password.PasswordUpdateFragment
 import it.quanolio.shopping.util.EmailIntent
 
-class ProfileButtonsRouting : a_2<Activity>(), ProfileButtonsContract.Routing, ca.a_2 {
+class ProfileButtonsRouting : BaseRouting<Activity>(), ProfileButtonsContract.Routing, KoinComponent {
 
     /**
      * Does nothing when no context is attached or when the related activity is not MainActivity,
@@ -21,9 +22,9 @@ class ProfileButtonsRouting : a_2<Activity>(), ProfileButtonsContract.Routing, c
         relatedContext?.let { activity ->
             if(activity is MainActivity) {
                 // The screen comes from the profile settings strategy. When no custom change-email
-                // screen is configured, null is passed on.
+                // screen is configured, nothing opens.
                 val changeEmailFragment = AppStrategiesFactory.getInstance().profileSettings.customChangeEmail?.createFragment?.invoke()
-                activity.addFragmentToBackStack(changeEmailFragment)
+                changeEmailFragment?.let { activity.addFragmentToBackStack(it) }
             }
         }
     }

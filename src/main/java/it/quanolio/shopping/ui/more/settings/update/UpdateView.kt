@@ -21,7 +21,7 @@ interface UpdateView :
 
     override fun getContext(): Context
 
-    val args: Bundle?
+    fun getArgs(): Bundle?
 
     val backPressed: Observable<Unit>
 }

@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AlertDialog
 
-import e7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -21,17 +21,17 @@ import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.more.settings.ToastViperFragment
 
-import x4.c
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
-abstract class UpdateViperFragment<ViewType: c> : ToastViperFragment<ViewType>(), UpdateView {
+abstract class UpdateViperFragment<ViewType: MvpView> : ToastViperFragment<ViewType>(), UpdateView {
 
     /**
      * These are created with the fragment, so they already exist when the presenter subscribes in
      * attachView.
      */
-    override val saveClicked: b<Unit> = b.e()
-    override val discardChangesClicked: b<Unit> = b.e()
-    override val backPressed: b<Unit> = b.e()
+    override val saveClicked: PublishSubject<Unit> = PublishSubject.create()
+    override val discardChangesClicked: PublishSubject<Unit> = PublishSubject.create()
+    override val backPressed: PublishSubject<Unit> = PublishSubject.create()
 
     abstract val toolbarTitle: String
     /**
