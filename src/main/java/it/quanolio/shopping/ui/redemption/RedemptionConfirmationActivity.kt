@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -52,7 +54,7 @@ class RedemptionConfirmationActivity : ComponentActivity() {
             val timer by viewModel.timerState.collectAsState()
             val roll by viewModel.rollState.collectAsState()
             QuanolioTheme {
-                Column(Modifier.fillMaxSize().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(16.dp)) {
+                Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(16.dp)) {
                     CloseButton(Modifier.align(Alignment.End)) { viewModel.onViewEvent(RedemptionConfirmationEvent.CloseClicked) }
                     Text(state.rewardTitle, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                     ErrorHandlingImageComposable(Modifier.fillMaxWidth().rotate(roll.toFloat()), state.rewardImage, state.rewardImageRatio)

@@ -8,6 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import it.quanolio.shopping.R
+import android.widget.Toast
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import it.quanolio.shopping.api.errors.getNetworkError
+import it.quanolio.shopping.api.quanolio.ConsumerApi
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.redemption.RedemptionConfirmationActivity
+import it.quanolio.shopping.ui.redemption.RedemptionConfirmationConfig
+import it.quanolio.shopping.util.subscribeSafe
+import org.koin.android.ext.android.inject
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 import it.quanolio.shopping.util.setTextAndShowIfNotBlank
@@ -18,7 +28,29 @@ class ItemDetailsActivity : ViperDetailsActivity<ItemDetailsContract.View, ItemD
 
     override fun createPresenter() = ItemDetailsPresenter()
 
-    override fun getMiddleButtonText(): String? = null
+    private val api: ConsumerApi by inject()
+    private val guestRepository: IGuestRepository by inject()
+    private var details: ItemDetails? = null
+
+    /** A reward is redeemed here: its code then shows on the confirmation screen. */
+    override fun getMiddleButtonText(): String? =
+        if (intent.getStringExtra(KIND) == ItemKind.REWARD.name) getString(R.string.redeem) else null
+
+    override fun showDetails(details: ItemDetails) {
+        this.details = details
+        super.showDetails(details)
+    }
+
+    override fun onMiddleButtonClicked() {
+        val id = intent.getIntExtra(ID, 0)
+        api.redeemReward(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeSafe({ redemption ->
+            guestRepository.setLocalGuest(redemption.guest)
+            val config = RedemptionConfirmationConfig(id, details?.title.orEmpty(), details?.imageUrl, 1.5f, redemption.code, null, 1f,
+                redemption.timer, false, null, redemption.message)
+            startActivity(RedemptionConfirmationActivity.newIntent(this, config))
+            finish()
+        }) { Toast.makeText(this, it.getNetworkError().message, Toast.LENGTH_LONG).show() }
+    }
 
     override fun createContentFragment(): DetailsContentFragment<ItemDetails> = ItemDetailsContentFragment()
 
