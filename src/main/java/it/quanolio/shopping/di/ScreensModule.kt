@@ -12,6 +12,8 @@ import it.quanolio.shopping.repository.TierRepository
 import it.quanolio.shopping.sensor.rotation.DeviceRollMonitor
 import it.quanolio.shopping.sensor.rotation.IDeviceRollMonitor
 import it.quanolio.shopping.ui.redemption.ITimerUseCase
+import it.quanolio.shopping.ui.rows.types.games.details.GameDetailsViewModel
+import it.quanolio.shopping.ui.rows.types.games.screen.GameScreenViewModel
 import it.quanolio.shopping.ui.redemption.RedemptionConfirmationConfig
 import it.quanolio.shopping.ui.redemption.RedemptionConfirmationViewModel
 import it.quanolio.shopping.ui.redemption.TimerUseCase
@@ -34,4 +36,6 @@ val screensModule = module {
     factory<IObserveBalanceUseCase> { ObserveBalanceUseCase(get()) }
     viewModel { (type: AuthScreenType) -> AuthViewModel(type, AppStrategiesFactory.getInstance(), get(), get()) }
     single<ISignInSignUpManager> { SignInSignUpManager() }
+    viewModel { (item: String) -> GameDetailsViewModel(item, get(), get(), get(), get(), AppStrategiesFactory.getInstance().isPointsEnabled) }
+    viewModel { (item: String) -> GameScreenViewModel(item, get(), get(), get(), get(), get()) }
 }

@@ -1,9 +1,11 @@
 package it.quanolio.shopping.ui.rows
 
 import android.content.Context
+import com.google.gson.Gson
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.rows.details.ItemDetailsActivity
 import it.quanolio.shopping.ui.rows.details.ItemKind
+import it.quanolio.shopping.ui.rows.types.games.details.GameDetailsActivity
 
 /** Opens the details screen of a row's item; the screen loads the item by its id. */
 object ItemDetailsNavigator {
@@ -19,7 +21,7 @@ object ItemDetailsNavigator {
 
     fun open(context: Context, kind: ItemKind, id: Int) = context.startActivity(ItemDetailsActivity.intent(context, kind, id))
 
-    /** Opens the item's details when its kind has them (games and extra shops have none here). */
+    /** Opens the item's details when its kind has them (extra shops have none); a game opens its own details screen. */
     fun open(context: Context, item: RowItem) {
         when (item) {
             is RowItem.Post -> openPost(context, item)
@@ -27,7 +29,8 @@ object ItemDetailsNavigator {
             is RowItem.Competition -> openCompetition(context, item)
             is RowItem.Reward -> openReward(context, item)
             is RowItem.Activity -> openActivity(context, item)
-            is RowItem.Game, is RowItem.ExtraShops -> Unit
+            is RowItem.Game -> context.startActivity(GameDetailsActivity.createIntent(context, Gson().toJson(item)))
+            is RowItem.ExtraShops -> Unit
         }
     }
 }

@@ -179,7 +179,7 @@ fun ComponentActivity.setContentWithTopAppBar(
                 // Update all of the system bar colors to be transparent, and use
                 // dark icons if the configured status icons color is dark
                 val useDarkIcons =
-                    (AppStrategiesFactory.instance.getDefaultStatusIconsColor() == StatusbarConfig.StatusIconsColor.DARK)
+                    (AppStrategiesFactory.getInstance().defaultStatusIconsColor == StatusbarConfig.StatusIconsColor.DARK)
                 systemUiController.setSystemBarsColor(
                     color = Color.Transparent,
                     darkIcons = useDarkIcons
@@ -221,3 +221,5 @@ fun ComponentActivity.setContentFullScreen(
         content
     )
 }
+
+private enum class IconType { START, END }

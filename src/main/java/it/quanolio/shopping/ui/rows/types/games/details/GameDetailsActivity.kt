@@ -238,7 +238,7 @@ internal class GameDetailsActivity : AppCompatActivity() {
                     QuanolioButton(
                         modifier = Modifier.fillMaxWidth(),
                         buttonState = QuanolioButtonState.Enabled(
-                            text = state.buttonText,
+                            buttonText = state.buttonText,
                             onClick = {
                                 viewModel.onViewEvent(GameDetailsUiEvent.OpenGameClicked)
                             }),
@@ -251,7 +251,7 @@ internal class GameDetailsActivity : AppCompatActivity() {
         // view model can tell which dialog was answered.
         StatefulAlertDialog(
             dialogState = state.dialogState,
-            onButtonClick = { type, buttonType ->
+            action = { type, buttonType ->
                 viewModel.onViewEvent(GameDetailsUiEvent.DialogButtonClicked(type, buttonType))
             })
     }
@@ -271,7 +271,7 @@ internal class GameDetailsActivity : AppCompatActivity() {
             ) { reward ->
                 ItemCardView(
                     modifier = Modifier.width(140.dp),
-                    row = reward
+                    rowRewardCardConfig = reward
                 )
             }
         }

@@ -74,23 +74,23 @@ class GameDetailsViewModel(
             // A game with any cost goes through the confirmation dialog. Only a null cost opens
             // the game at once.
             item.cost?.let {
-                _uiState.value = uiState.value.copy(dialog = gameCostsDialog(it.toInt()))
+                _uiState.value = uiState.value.copy(dialogState = gameCostsDialog(it.toInt()))
             } ?: run { emitNavigationEvent(OpenGame(serializedItem)) }
         } else {
-            _uiState.value = uiState.value.copy(dialog = signInDialog())
+            _uiState.value = uiState.value.copy(dialogState = signInDialog())
         }
     }
 
     private fun RowItem.Game.toGameDetailsState() =
         GameDetailsState(
-            thumbnail = thumbnail,
-            title = title,
-            expires = expires,
-            description = description,
-            rewards = item.rewards?.map { it.toRowItemCard(false) },
-            cta = L10n(R.string.open_the_game),
-            ctaEnabled = canRedeem(this),
-            points = if (isPointsEnabled) {
+            image = thumbnail,
+            titleText = title,
+            expiresText = expires.orEmpty(),
+            descriptionText = description,
+            rewardCards = item.rewards?.map { it.toRowItemCard(false) },
+            buttonText = L10n(R.string.open_the_game),
+            showButton = canRedeem(this),
+            costText = if (isPointsEnabled) {
                 // The points label is shown only when points are enabled and the game has a cost.
                 // For a cost of 5 it is "5 " followed by the plural form from Plural.points for 5.
                 cost?.toInt()?.let {
@@ -99,7 +99,7 @@ class GameDetailsViewModel(
             } else {
                 null
             },
-            cantRedeemMessage = cantRedeemMessage
+            cantRedeemText = cantRedeemMessage
         )
 
     fun onViewEvent(event: GameDetailsUiEvent) {
@@ -115,7 +115,7 @@ class GameDetailsViewModel(
             is DialogButtonClicked -> {
                 // The dialog is dismissed for every button before acting on it, so a negative
                 // button only closes it.
-                _uiState.value = uiState.value.copy(dialog = Dismissed)
+                _uiState.value = uiState.value.copy(dialogState = Dismissed)
                 when (event.dialogType) {
                     GameDetailsDialogs.GAME_COSTS -> {
                         if (event.dialogButtonType == DialogButtonType.Positive) {

@@ -7,7 +7,7 @@ import it.quanolio.shopping.api.model.rows.RowItem.Game
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
-import s5.b
+import com.mateuszkoslacz.moviper.contract.BaseRouting
 
 /**
  * Contract for the game list screen. Module supplies its interactor and routing.
@@ -18,7 +18,7 @@ interface GameListContract {
         fun getItems(category: String?): Single<List<Game>>
     }
 
-    interface Routing : b<Activity> {
+    interface Routing : BaseRouting<Activity> {
         val relatedContext: Context?
         fun goToGameDetails(game: Game)
         val isContextAttached: Boolean

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.games.list
 
-import com.airbnb.epoxy.o_2
+import com.airbnb.epoxy.ModelCollector
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.RowItem.Game
@@ -15,7 +15,7 @@ class GameListFragment : EpoxyListFragment<View, Game>(), View {
     override val topBarRes get() = R.id.topBar
     override val epoxyRecyclerViewRes get() = R.id.epoxyRv
 
-    override fun o_2.createItemView(index: Int, item: Loadable<Game>) {
+    override fun ModelCollector.createItemView(index: Int, item: Loadable<Game>) {
         add(
             GamesListItem_()
                 .id("game id $index")

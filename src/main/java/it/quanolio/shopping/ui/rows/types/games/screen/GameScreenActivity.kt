@@ -106,7 +106,7 @@ class GameScreenActivity : AppCompatActivity() {
         val state: GameScreenState by model.uiState.collectAsState()
         ScreenContent(state)
 
-        model.observeNavigationEvents {
+        observeNavigationEvents(model) {
             when (it) {
                 is GameScreenDestinations.Close -> finish()
                 is GameScreenDestinations.GameOver -> {
@@ -117,11 +117,11 @@ class GameScreenActivity : AppCompatActivity() {
                 }
             }
         }
-        model.observeErrorDialogEvents { dialogType, dialogButtonType ->
+        observeErrorDialogEvents(model) { dialogType, dialogButtonType ->
             model.onViewEvent(GameScreenUiEvent.DialogButtonClicked(dialogType, dialogButtonType))
         }
 
-        model.observeLoadingEvents()
+        observeLoadingEvents(model)
     }
 
     @Composable
@@ -138,7 +138,7 @@ class GameScreenActivity : AppCompatActivity() {
                 .padding(22.dp), contentAlignment = Alignment.TopStart) {
                 CloseButton(
                     modifier = Modifier.align(Alignment.TopEnd),
-                    onDismissRequest = { viewModel.onViewEvent(GameScreenUiEvent.GameExit) },
+                    onClick = { viewModel.onViewEvent(GameScreenUiEvent.GameExit) },
                 )
             }
         }

@@ -135,14 +135,14 @@ class GameScreenViewModel(
         // never dismisses it itself.
         showLoading()
         viewModelScope.launchSafe(
-            onError = ::showErrorDialog
+            onErrorMessage = ::showErrorDialog
         ) {
             // The guest is stored and the cache expired before the HTML reaches uiState, so the
             // page is only shown once both are done.
             val response = api.startGame(item.id).await()
             guestRepository.setLocalGuest(response.guest)
             cacheCleaner.expireRowsAndRewardsCache()
-            _uiState.update { it.copy(html = response.html, baseUrl = response.baseUrl) }
+            _uiState.update { it.copy(htmlContent = response.html, baseUrl = response.baseUrl) }
         }
     }
 
