@@ -159,6 +159,8 @@ object StandInServer {
             "PUT guests/{id}/relationships/subscriptions" -> ok(subscribe(own(r), r.json().asJsonArray))
             "POST guests/{id}/convert" -> ok(public(own(r).apply { addProperty("converted", true) }))
             "GET organization" -> ok(data["organization"])
+            "GET organizations/{id}" -> ok(JsonArray().apply { add(data["organization"]) }.byId(r.id))
+            "GET game_attempts/{id}" -> ok(attempts().byId(r.id))
             "GET shops" -> ok(data["shops"])
             "GET shops/{id}" -> ok(shops().byId(r.id))
             "GET shop-categories" -> ok(categories())
@@ -190,6 +192,9 @@ object StandInServer {
     // ---- JSON helpers ----
 
     private fun list(name: String): JsonArray = data[name].asJsonArray
+
+    /** The games started so far, each an attempt. */
+    private fun attempts(): JsonArray = data.getAsJsonArray("game_attempts") ?: JsonArray().also { data.add("game_attempts", it) }
 
     private fun shops(): JsonArray = list("shops")
 
@@ -442,6 +447,15 @@ object StandInServer {
         val cost = game.number("cost")
         if (guest.number("balance") < cost) throw Failure(422, "Not enough points")
         guest.addProperty("balance", guest.number("balance") - cost)
+        attempts().add(JsonObject().apply {
+            addProperty("id", attempts().size() + 1)
+            addProperty("game_id", id)
+            addProperty("game_title", game.text("title"))
+            add("result", JsonObject().apply {
+                addProperty("title", "Attempt ${attempts().size() + 1}")
+                addProperty("message", "$cost points spent")
+            })
+        })
         return JsonObject().apply {
             addProperty("html", game.text("html"))
             addProperty("base_url", "http://127.0.0.1:$port/games/$id/")

@@ -22,6 +22,17 @@ import it.quanolio.shopping.ui.signup.SignInSignUpManager
 import it.quanolio.shopping.ui.signup.auth.AuthScreenType
 import it.quanolio.shopping.ui.signup.auth.AuthViewModel
 import org.koin.android.ext.koin.androidContext
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import it.quanolio.shopping.deeplink.IDeeplinkNewScreensNavigator
+import it.quanolio.shopping.deeplink.view.DeeplinkTransientViewModel
+import it.quanolio.shopping.domain.activity.GetActivityByIdUseCase
+import it.quanolio.shopping.domain.competition.GetCompetitionByIdUseCase
+import it.quanolio.shopping.domain.game.GetGameAttemptByIdMapToStateUseCase
+import it.quanolio.shopping.domain.mall_switch.SwitchMallUseCase
+import it.quanolio.shopping.domain.post.GetPostByIdUseCase
+import it.quanolio.shopping.domain.reward.GetRewardByIdUseCase
+import it.quanolio.shopping.domain.shop.GetShopByIdUseCase
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -38,4 +49,9 @@ val screensModule = module {
     single<ISignInSignUpManager> { SignInSignUpManager() }
     viewModel { (item: String) -> GameDetailsViewModel(item, get(), get(), get(), get(), AppStrategiesFactory.getInstance().isPointsEnabled) }
     viewModel { (item: String) -> GameScreenViewModel(item, get(), get(), get(), get(), get()) }
+    viewModel { (navigator: IDeeplinkNewScreensNavigator) ->
+        DeeplinkTransientViewModel(Schedulers.io(), navigator, CompositeDisposable(), AppStrategiesFactory.getInstance(), get(),
+            GetRewardByIdUseCase(get()), GetActivityByIdUseCase(get()), GetCompetitionByIdUseCase(get()), GetShopByIdUseCase(get()),
+            GetPostByIdUseCase(get()), GetGameAttemptByIdMapToStateUseCase(get()), get(), SwitchMallUseCase(get(), get()), get(), get(), get())
+    }
 }

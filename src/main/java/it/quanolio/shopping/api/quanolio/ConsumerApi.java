@@ -7,6 +7,7 @@ import it.quanolio.shopping.api.model.consent.ConsentDialogInfo;
 import it.quanolio.shopping.api.model.consent.ConsentResponse;
 import it.quanolio.shopping.api.model.demographics.DynamicField;
 import it.quanolio.shopping.api.model.game.StartGameResponse;
+import it.quanolio.shopping.api.model.game.GameAttemptData;
 import it.quanolio.shopping.api.model.guest.Guest;
 import it.quanolio.shopping.api.model.organization.Organization;
 import it.quanolio.shopping.api.model.parking.ParkingInfo;
@@ -36,6 +37,9 @@ public interface ConsumerApi {
 
     @GET("organization")
     Single<Organization> getOrganization();
+
+    @GET("organizations/{id}")
+    Single<Organization> getMall(@Path("id") int id);
 
     @GET("demographics")
     Single<List<DynamicField>> getDynamicDemographics();
@@ -87,6 +91,12 @@ public interface ConsumerApi {
 
     @POST("games/{id}/start")
     Single<StartGameResponse> startGame(@Path("id") int id);
+
+    @GET("game_attempts/{id}")
+    Single<GameAttemptData> getGameAttempt(@Path("id") int id);
+
+    @GET("shops/{id}")
+    Single<Shop> getShop(@Path("id") int id);
 
     @GET("tiers")
     Single<List<TierData>> getTiers();

@@ -19,7 +19,7 @@ import it.quanolio.shopping.services.images.ImageHelper
  */
 class ShopDetailsNavigator(private val context: Context) {
 
-    fun openDetailsOrShopPosts(shop: Shop, allShopsToNavigate: List<Shop>) {
+    fun openDetailsOrShopPosts(shop: Shop, allShopsToNavigate: List<Shop>): AlertDialog {
         val details = View.inflate(context, R.layout.dialog_shop_details, null)
         ImageHelper.loadImageWithCustomPlaceholder(shop.logo, ColorDrawable(Color.WHITE), details.findViewById(R.id.iv_shop_details_logo))
         details.findViewById<TextView>(R.id.tv_shop_details_location).text = shop.location
@@ -31,5 +31,6 @@ class ShopDetailsNavigator(private val context: Context) {
             .show()
         AppStrategiesFactory.getInstance().shopDetailsStrategy
             .setupFindShopButton(shop, details.findViewById(R.id.ll_find_shop)) { dialog.dismiss() }
+        return dialog
     }
 }
