@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.rows
 
+import android.content.Intent
 import android.os.Bundle
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.ModelCollector
@@ -18,6 +19,7 @@ import it.quanolio.shopping.ui.rows.types.films.filmsRowListItem
 import it.quanolio.shopping.ui.rows.types.posts.midSectionItem
 import it.quanolio.shopping.ui.rows.types.posts.postsRowListItem
 import it.quanolio.shopping.ui.rows.view_holder.ListRowTitleItem_
+import it.quanolio.shopping.ui.rows.types.games.list.GameListActivity
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 
 /** Where a list of content rows is shown. */
@@ -51,7 +53,8 @@ class RowsFragment : EpoxyListFragment<RowsContract.View, RowItem>(), RowsContra
         val data = (row as? Loadable.Data)?.data
         val items: List<Loadable<RowItem>> = data?.items?.map { Loadable.Data(it) } ?: List(PLACEHOLDER_ITEMS) { Loadable.LoadingObject() }
         if (items.isEmpty()) return@forEachIndexed
-        add(ListRowTitleItem_().id("title $index").title(data?.title))
+        add(ListRowTitleItem_().id("title $index").title(data?.title).seeAll(data?.items.orEmpty().any { it is RowItem.Game })
+            .clickAction { startActivity(Intent(requireContext(), GameListActivity::class.java)) })
         rowCarouselBuilder {
             id("row $index")
             items.forEachIndexed { itemIndex, item -> createItemView(itemIndex, item) }

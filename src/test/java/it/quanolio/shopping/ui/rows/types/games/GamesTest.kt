@@ -4,16 +4,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
 import it.quanolio.shopping.AppRun
+import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.rows.types.games.details.GameDetailsActivity
-import it.quanolio.shopping.ui.rows.types.games.list.GameListFragment
 import it.quanolio.shopping.ui.rows.types.games.over.GameOverActivity
 import it.quanolio.shopping.ui.rows.types.games.screen.GamePlayer
 import it.quanolio.shopping.ui.rows.types.games.screen.GameScreenActivity
@@ -25,6 +27,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Job 16: game list, details with its dialogs, the game on the server and in a WebView, game over. */
 class GamesTest : ServerTest() {
@@ -41,15 +44,26 @@ class GamesTest : ServerTest() {
         else -> null
     }
 
-    /** The game list shown in the app's main screen, and the details of its game clicked. */
+    /** The game list opened from the home tab's games row, and the details of its game clicked. */
     private fun openTapGameDetails(): GameDetailsActivity {
-        val main = AppRun.next(AppRun.launch(SplashActivity::class.java).get()) as AppCompatActivity
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, GameListFragment()).commitNow()
+        val main = AppRun.next(AppRun.launch(SplashActivity::class.java).get())!!
+        val rows = main.findViewById<RecyclerView>(R.id.rowsList)
+        var seeAll: View? = null
+        AppRun.settle {
+            (0 until (rows.adapter?.itemCount ?: 0)).any { row ->
+                rows.scrollToPosition(row)
+                ShadowLooper.idleMainLooper()
+                seeAll = rows.find { it.id == R.id.seeAll && it.isShown }
+                seeAll != null
+            }
+        }
+        seeAll!!.performClick()
+        val games = AppRun.next(main)!!
         var item: View? = null
-        AppRun.settle { item = main.window.decorView.find { it is TextView && it.text == "Tap game" }; item != null }
+        AppRun.settle { item = games.window.decorView.find { it is TextView && it.text == "Tap game" }; item != null }
         while (item!!.id != R.id.container) item = item!!.parent as View
         item!!.performClick()
-        return AppRun.next(main) as GameDetailsActivity
+        return AppRun.next(games) as GameDetailsActivity
     }
 
     @Test
@@ -81,5 +95,15 @@ class GamesTest : ServerTest() {
         compose.onNodeWithText("Sign in required").assertExists()
         compose.onNodeWithText("Sign in").performClick()
         assertEquals(0, requestsTo("games/1/start"))
+    }
+
+    @Test
+    fun aGameThatCannotStartOnTheServerOffersTryAgainWhichStartsItAgain() {
+        signInAs("ben@example.com", "secret2")
+        val game = koin<ConsumerApi>().getGame(1).blockingGet()
+        AppRun.launch(GameScreenActivity::class.java, GameScreenActivity.createIntent(ApplicationProvider.getApplicationContext(), Gson().toJson(game)))
+        compose.onNodeWithText("Try again").performClick()
+        compose.waitForIdle()
+        assertEquals(2, requestsTo("games/1/start"))
     }
 }
