@@ -86,13 +86,6 @@ class RowsFragment : EpoxyListFragment<RowsContract.View, RowItem>(), RowsContra
         }
     }
 
-    private fun RowItem.asCompetitionCard() = when (this) {
-        is RowItem.Reward -> RowItem.Competition(id, title, description, cost, thumbnail)
-        is RowItem.Activity -> RowItem.Competition(id, title, description, 0, thumbnail)
-        is RowItem.Game -> RowItem.Competition(id, title, description, cost ?: 0, thumbnail)
-        else -> this as RowItem.Competition
-    }
-
     private fun clicked(item: Loadable<RowItem>): () -> Unit = { uiEvents.onNext(AllListUiEvents.ItemClicked(item)) }
 
     private fun <M : EpoxyModel<*>, H : Any> bound(item: Loadable<RowItem>) =
@@ -117,4 +110,12 @@ class RowsFragment : EpoxyListFragment<RowsContract.View, RowItem>(), RowsContra
             }
         }
     }
+}
+
+/** A reward, activity or game as the competition card that shows it, in the rows and in the game list. */
+fun RowItem.asCompetitionCard() = when (this) {
+    is RowItem.Reward -> RowItem.Competition(id, title, description, cost, thumbnail)
+    is RowItem.Activity -> RowItem.Competition(id, title, description, 0, thumbnail)
+    is RowItem.Game -> RowItem.Competition(id, title, description, cost ?: 0, thumbnail)
+    else -> this as RowItem.Competition
 }
