@@ -2,7 +2,6 @@ package it.quanolio.shopping
 
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
 import com.google.gson.Gson
 import it.quanolio.shopping.api.model.auth.Session
@@ -24,7 +23,7 @@ import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandInServer
 
-/** Robolectric with the app's Koin, against the stand-in server; Rx runs in line, events are caught. */
+/** Robolectric with the app's Koin and schedulers, against the stand-in server; events are caught. */
 @RunWith(RobolectricTestRunner::class)
 abstract class ServerTest {
 
@@ -35,8 +34,6 @@ abstract class ServerTest {
     fun startServerAndCatchEvents() {
         StandInServer.start(0)
         StandInServer.reset()
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         loadKoinModules(module {
             single<IAggregateTracker> {
                 object : IAggregateTracker {

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.domain
 
+import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.domain.common.usecase.IConsentUseCase
 import it.quanolio.shopping.domain.voucher.IObserveVouchersCountUseCase
@@ -25,11 +26,13 @@ class GuestUseCasesTest : ServerTest() {
         guests.setLocalGuest(guest)
         val voucher = guest.vouchers!!.first()
 
-        koin<IRedeemVoucherUseCase>()(voucher.id).blockingAwait()
+        val redeemed = koin<IRedeemVoucherUseCase>()(voucher.id).test()
+        assertTrue(AppRun.settle { redeemed.isTerminated })
 
         assertEquals(listOf(0, guest.vouchers!!.size, guest.vouchers!!.size - 1), counts.values())
         assertTrue(serverGuest(guest.id).getAsJsonArray("vouchers").none { it.asJsonObject["id"].asString == voucher.id })
         val again = koin<IRedeemVoucherUseCase>()(voucher.id).test()
+        AppRun.settle { again.isTerminated }
         assertEquals(404, (again.errors().single() as HttpException).code())
     }
 
@@ -40,7 +43,7 @@ class GuestUseCasesTest : ServerTest() {
 
         koin<IConsentUseCase>()()
 
-        assertTrue(serverGuest(guest.id)["consent_given"].asBoolean)
+        assertTrue(AppRun.settle { serverGuest(guest.id)["consent_given"]?.asBoolean == true })
         assertEquals(1, requestsTo("POST /consent"))
     }
 }

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.domain
 
+import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
 import it.quanolio.shopping.repository.IGuestRepository
@@ -21,6 +22,7 @@ class ShopSubscriptionsManagerTest : ServerTest() {
         assertTrue(manager.isFollowed(2))
         manager.toggleShopFollowing(2, ScreenEnum.SHOPS)
         assertFalse(manager.isFollowed(2))
+        AppRun.settle { trackedEvents.size == 2 }
         assertEquals(listOf("SUBSCRIBED_TO_SHOP", "UNSUBSCRIBED_FROM_SHOP"), trackedEvents.map { it.type.name })
     }
 
@@ -30,10 +32,12 @@ class ShopSubscriptionsManagerTest : ServerTest() {
         manager.followShop(99, ScreenEnum.SHOPS)
 
         manager.followCategory(category.id, ScreenEnum.FOLLOW_CATEGORIES)
+        AppRun.settle { manager.subscribedShops.size > 1 }
         assertEquals(setOf(99) + category.activeShops.map { it.id }, manager.subscribedShops.toSet())
         assertTrue(category.shops.filter { !it.active }.none { manager.isFollowed(it.id) })
 
         manager.unfollowCategory(category.id, ScreenEnum.FOLLOW_CATEGORIES)
+        AppRun.settle { manager.subscribedShops.size == 1 }
         assertEquals(listOf(99), manager.subscribedShops)
     }
 
@@ -48,9 +52,12 @@ class ShopSubscriptionsManagerTest : ServerTest() {
         manager.followShop(1, ScreenEnum.SHOPS)
         var synced = 0
         manager.syncSubscriptions { synced++ }
+        AppRun.settle { synced == 1 }
         manager.syncSubscriptions { synced++ }
+        AppRun.settle(300)
         assertEquals(1, requestsTo("/relationships/subscriptions"))
         manager.syncSubscriptions(force = true) { synced++ }
+        AppRun.settle { synced == 2 }
 
         assertEquals(2, requestsTo("/relationships/subscriptions"))
         assertEquals(2, synced)

@@ -42,7 +42,7 @@ class SplashActivity : BaseMvpActivity<SplashContract.View>(), SplashContract.Vi
         findViewById<android.view.View>(R.id.splash_progress).isVisible = !isIdle
     }
 
-    override fun showRetryDialog(message: String) {
+    override fun showRetryDialog(message: String) = runOnUiThread {
         AlertDialog.Builder(this)
             .setCancelable(false)
             .setTitle(R.string.error_occurred)

@@ -75,7 +75,7 @@ class SplashPresenter : BasePresenter<SplashContract.View, SplashContract.Intera
         uiEvents: Observable<UiEvent>
     ): Disposable {
         return uiEvents
-            .filter { it is ViewLifecycleEvent.AfterOnCreate || it is SplashEvent.LogoutHandled }
+            .filter { it is ViewLifecycleEvent.AfterOnCreate || it is SplashEvent.LogoutHandled || it is SplashEvent.RetryButtonClicked }
             .filter { interactor.mallGroupStrategy.hasSelectedMall() }
             .filter { !interactor.hasGuest() }
             .doOnNext { if (interactor.isFacebookProfileLoggedIn()) interactor.logOutFacebook() }
@@ -86,6 +86,7 @@ class SplashPresenter : BasePresenter<SplashContract.View, SplashContract.Intera
                     .handleLoadingError()
                     .map { interactor.updateGuest(it) }
                     .flatMap { handleContentLoading() }
+                    .onErrorReturnItem(Unit)
             }
             .subscribeSafe()
     }
@@ -95,6 +96,7 @@ class SplashPresenter : BasePresenter<SplashContract.View, SplashContract.Intera
     ): Disposable {
         return uiEvents
             .ofType<SplashEvent.RetryButtonClicked>()
+            .filter { interactor.hasGuest() }
             .flatMapSingle { handleContentLoading() }
             .subscribeSafe()
     }
@@ -276,8 +278,8 @@ class SplashPresenter : BasePresenter<SplashContract.View, SplashContract.Intera
                     configSplashScreen(this),
                     expireRowCache(this),
                     noActionsRequiredStart(this),
-                    createAnonymousGuestIfNotPresent(this),
                     recreateActivityOnNetworkError(this),
+                    createAnonymousGuestIfNotPresent(this),
                     redirectToMallSelector(this),
                     onMallSelected(this)
                 )

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import it.quanolio.shopping.R
+import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.repository.IGuestRepository
@@ -49,8 +50,8 @@ class ConsentScreensTest : ServerTest() {
         compose.waitForIdle()
 
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
-        val onServer = StandInServer.state().getAsJsonArray("guests").map { it.asJsonObject }.first { it["id"].asInt == guest.id }
-        assertTrue(onServer["consent_given"].asBoolean)
+        val onServer = { StandInServer.state().getAsJsonArray("guests").map { it.asJsonObject }.first { it["id"].asInt == guest.id } }
+        assertTrue(AppRun.settle { onServer()["consent_given"]?.asBoolean == true })
     }
 
     @Test

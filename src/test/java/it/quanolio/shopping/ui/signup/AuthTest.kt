@@ -104,7 +104,8 @@ class AuthTest : ServerTest() {
                 override fun requestComplete() {}
                 override fun requestFailed(errorCode: Int) {}
             })
-            assertTrue(AppRun.launch(FacebookLoginActivity::class.java).get().isFinishing)
+            val screen = AppRun.launch(FacebookLoginActivity::class.java).get()
+            assertTrue(AppRun.settle { screen.isFinishing })
             assertTrue(AuthFacade.isLoggedIn())
         }
         val guests = StandInServer.state().getAsJsonArray("guests").map { it.asJsonObject }

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.splash
 
+import android.app.Dialog
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import it.quanolio.shopping.AppRun
@@ -10,7 +11,6 @@ import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IGuestRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -34,20 +34,37 @@ class AppStartTest : ServerTest() {
         assertEquals(1, requestsTo("GET /organization"))
     }
 
+    /** Each try while the server is down shows the retry dialog anew; once it is up, a try opens the main screen. */
+    private fun retryUntilTheServerIsUp(splash: SplashActivity): MainActivity {
+        var shown: Dialog? = null
+        repeat(2) {
+            assertTrue(AppRun.settle { ShadowDialog.getLatestDialog().let { it !== shown && it?.isShowing == true } })
+            shown = ShadowDialog.getLatestDialog()
+            if (it == 1) StandInServer.down = false
+            (shown as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        val main = AppRun.next(splash) as MainActivity
+        assertTrue("Quanolio Mall" in AppRun.texts(main.window.decorView))
+        return main
+    }
+
     @Test
-    fun serverDownShowsRetryAndRetryLoads() {
+    fun firstStartWithTheServerDownMakesTheGuestOnceARetryGetsThrough() {
+        val guests = guestsOnServer()
         StandInServer.down = true
-        val splash = AppRun.launch(SplashActivity::class.java).get()
-        val retry = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(retry.isShowing)
-        assertNull(AppRun.next(splash))
+        retryUntilTheServerIsUp(AppRun.launch(SplashActivity::class.java).get())
 
-        StandInServer.down = false
-        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(guests + 1, guestsOnServer())
+        assertEquals(StandInServer.state().getAsJsonArray("guests").last().asJsonObject["id"].asInt, koin<IGuestRepository>().getLocalGuest()?.id)
+    }
 
-        val main = AppRun.next(splash)
-        assertTrue(main is MainActivity)
-        assertTrue("Quanolio Mall" in AppRun.texts(main!!.window.decorView))
+    @Test
+    fun aStoredGuestsStartWithTheServerDownOffersRetryUntilItLoads() {
+        val guests = koin<IGuestRepository>()
+        guests.setLocalGuest(guests.createAnonymousGuest().blockingGet())
+        StandInServer.down = true
+        retryUntilTheServerIsUp(AppRun.launch(SplashActivity::class.java).get())
+        assertEquals(3, requestsTo("GET /organization"))
     }
 
     @Test
