@@ -1,5 +1,6 @@
 package it.quanolio.shopping.main
 
+import android.Manifest
 import android.content.Context
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -12,6 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import it.quanolio.shopping.R
+import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.factory.strategies.onboarding.OnboardingFollowShops
 import it.quanolio.shopping.ui.QuanolioToastActivity
@@ -21,17 +23,26 @@ import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.composables.common.ItemCardView
 import it.quanolio.shopping.ui.composables.common.RowRewardCardConfig
+import it.quanolio.shopping.ui.home.check_in.ILocationPermissionsChecker
+import it.quanolio.shopping.util.Permission
+import it.quanolio.shopping.util.PermissionsDelegate
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 import it.quanolio.shopping.util.widgets.UIUtils
 import it.quanolio.shopping.util.widgets.emplatebottomsheet.PersistentBottomSheetManager
 import it.quanolio.shopping.util.widgets.emplatebottomsheet.listeners.OnCollapseListener
 import it.quanolio.shopping.util.widgets.emplatebottomsheet.listeners.OnSkipListener
+import org.koin.android.ext.android.get
 
 /** The main screen: the tabs of the app's bottom navigation strategy, under a centred top bar. */
 class MainActivity : QuanolioToastActivity(), MainActivityContract.View, CenteredTopBarOwner {
 
     private val presenter = MainActivityPresenter()
     private val factory = AppStrategiesFactory.getInstance()
+
+    /** Asks for what check-in scanning needs; a grant starts scanning as a start does. */
+    private val permissions = PermissionsDelegate(this, this) { result ->
+        if (result.values.all { it }) MainActivityContract.View.onStart.onNext(this)
+    }
 
     override fun getContext(): Context = this
 
@@ -67,6 +78,11 @@ class MainActivity : QuanolioToastActivity(), MainActivityContract.View, Centere
     override fun onStart() {
         super.onStart()
         MainActivityContract.View.onStart.onNext(this)
+        if (AuthFacade.isLoggedIn() && !get<ILocationPermissionsChecker>().canStartLocationTracking()) {
+            val rationale = { message: Int -> Permission.Rationale(getString(R.string.check_in_permission_title), getString(message)) }
+            permissions.startRequestingPermissions(listOf(Permission.Required(Manifest.permission.ACCESS_FINE_LOCATION,
+                rationale(R.string.check_in_permission_rationale), rationale(R.string.check_in_permission_denied_forever))))
+        }
     }
 
     override fun onResume() {

@@ -85,7 +85,7 @@ class PermissionsDelegate(
         val intent =
             Intent(
                 ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:com.example.shoppingapp"),
+                Uri.parse("package:${activity.packageName}"),
             )
 
         openAppSettingsLauncher.launch(intent)

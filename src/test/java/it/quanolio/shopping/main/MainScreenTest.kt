@@ -1,8 +1,8 @@
 package it.quanolio.shopping.main
 
 import android.Manifest
-import android.app.Application
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -47,15 +47,17 @@ class MainScreenTest : ServerTest() {
     }
 
     @Test
-    fun scanningFollowsStartStopAndTheActionsCardAndACheckInShowsItsPoints() {
+    fun aSignedInUserIsAskedForLocationAndOnceGrantedScanningFollowsStartStopAndTheActionsCard() {
         val sounds = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, shadow -> sounds += shadow }
-        shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<Application>())
-            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val anna = signInAs("anna@example.com", "secret1")
-        assertFalse(BeaconRadio.isScanning)
 
         val main = openMain()
+        assertFalse(BeaconRadio.isScanning)
+        val asked = shadowOf(main.get()).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        shadowOf(main.get().application).grantPermissions(*asked.requestedPermissions)
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertTrue(BeaconRadio.isScanning)
         BeaconRadio.enterRegion("entrance")
         AppRun.settle(200)
@@ -73,6 +75,21 @@ class MainScreenTest : ServerTest() {
         assertTrue(BeaconRadio.isScanning)
 
         main.pause().stop()
+        assertFalse(BeaconRadio.isScanning)
+    }
+
+    @Test
+    fun aDenialShowsTheRationaleWhoseOkAsksAgain() {
+        signInAs("anna@example.com", "secret1")
+        val main = openMain().get()
+        val asked = shadowOf(main).lastRequestedPermission
+        shadowOf(main.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+
+        val rationale = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(main.getString(R.string.check_in_permission_rationale), rationale.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppRun.settle { shadowOf(main).lastRequestedPermission !== asked })
         assertFalse(BeaconRadio.isScanning)
     }
 }
