@@ -49,11 +49,19 @@ object AppRun {
     fun nextController(from: Activity): ActivityController<Activity>? {
         val shadow = shadowOf(from)
         var intent: android.content.Intent? = null
-        settle { intent = shadow.nextStartedActivity; intent != null }
+        // A system screen (a permission request) has no component of the app's: it is passed over.
+        settle { intent = generateSequence { shadow.nextStartedActivity }.firstOrNull { it.component != null }; intent != null }
         val started = intent ?: return null
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(started.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(screen, started).setup().also { opened += it; settle(500) }
+    }
+
+    /** The view that shows the text, if any. */
+    fun withText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
+        else -> null
     }
 
     /** The texts a user sees in the view tree. */

@@ -33,7 +33,11 @@ class SearchInteractor : BaseInteractor(), SearchContract.Interactor, KoinCompon
         }
 
     override fun getItemFromNetwork(id: Int, type: SearchResultType): Single<Any> {
-        val item: Single<*> = if (type == SearchResultType.shops) quanolioApi.getShopById(id) else consumerApi.getSearchItem(type.name, id)
+        val item: Single<*> = when (type) {
+            SearchResultType.shops -> quanolioApi.getShopById(id)
+            SearchResultType.games -> consumerApi.getGame(id)
+            else -> consumerApi.getSearchItem(type.name, id)
+        }
         return item.cast(Any::class.java).observeOn(AndroidSchedulers.mainThread())
     }
 

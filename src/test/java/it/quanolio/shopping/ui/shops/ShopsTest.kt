@@ -7,18 +7,17 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.ui.rows.details.ItemDetailsActivity
+import it.quanolio.shopping.ui.rows.types.games.details.GameDetailsActivity
 import it.quanolio.shopping.ui.search.SearchActivity
 import it.quanolio.shopping.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
@@ -37,12 +36,6 @@ class ShopsTest : ServerTest() {
     private val list get() = main.findViewById<RecyclerView>(R.id.shops_list)
     private val dialog get() = ShadowDialog.getLatestDialog() as AlertDialog
 
-    /** Search's 300 ms pause after typing, in line. */
-    @Before
-    fun computationInLine() {
-        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
-    }
-
     private fun openMain() {
         main = AppRun.next(AppRun.launch(SplashActivity::class.java).get()) as MainActivity
     }
@@ -56,8 +49,13 @@ class ShopsTest : ServerTest() {
         main.findViewById<View>(R.id.shops_search).performClick()
         return (AppRun.next(main) as SearchActivity).also {
             it.findViewById<EditText>(R.id.search_field).setText(query)
-            AppRun.settle(300)
         }
+    }
+
+    /** Types the query once the last one's results show, then waits for the search's pause and answer. */
+    private fun SearchActivity.type(query: String, until: () -> Boolean) {
+        findViewById<EditText>(R.id.search_field).setText(query)
+        assertTrue(AppRun.settle(condition = until))
     }
 
     @Test
@@ -66,6 +64,7 @@ class ShopsTest : ServerTest() {
         openMain()
         selectTab(R.id.tab_shops)
         assertEquals(listOf("Bean Corner Cafe", "Green Grocer", "Pixel Games", "Stride Shoes", "Threadline"), titles(list))
+        assertTrue("the name shows", row(list, "Threadline").findViewById<TextView>(R.id.tv_shop_title).width > 0)
 
         followButton(list, "Threadline").performClick()
         AppRun.settle(300)
@@ -89,11 +88,18 @@ class ShopsTest : ServerTest() {
         selectTab(R.id.tab_shops)
         val search = search("ga")
         val results = search.findViewById<RecyclerView>(R.id.search_results)
+        AppRun.settle { AppRun.texts(results).size == 5 }
         assertEquals(listOf("Shops", "Pixel Games", "Follow", "Games", "Tap game"), AppRun.texts(results))
 
         rows(results)[1].performClick()
         AppRun.settle(300)
         assertEquals("Pixel Games", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        row(results, "Tap game").performClick()
+        assertTrue(AppRun.next(search) is GameDetailsActivity)
+
+        search.type("cinema") { "Cinema ticket" in titles(results) }
+        row(results, "Cinema ticket").performClick()
+        assertTrue(AppRun.next(search) is ItemDetailsActivity)
     }
 
     @Test
@@ -109,11 +115,10 @@ class ShopsTest : ServerTest() {
 
         val search = search("g")
         val info = search.findViewById<TextView>(R.id.search_info)
+        AppRun.settle(500)
         assertEquals(search.getString(R.string.search_empty_query), info.text.toString())
         assertEquals(0, requestsTo("GET /search"))
-        search.findViewById<EditText>(R.id.search_field).setText("zzz")
-        AppRun.settle(300)
-        assertEquals("No results for \"zzz\".", info.text.toString())
+        search.type("zzz") { info.text.toString() == "No results for \"zzz\"." }
         assertTrue(info.isShown)
     }
 }
