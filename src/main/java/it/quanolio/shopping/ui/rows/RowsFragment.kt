@@ -10,6 +10,8 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.model.rows.RowType
+import it.quanolio.shopping.ui.home.follow_more_shops.FollowMoreShopsActivity
 import it.quanolio.shopping.ui.rows.common.AllListUiEvents
 import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
 import it.quanolio.shopping.ui.rows.helper.EpoxyViewHolderEvent
@@ -76,7 +78,7 @@ class RowsFragment : EpoxyListFragment<RowsContract.View, RowItem>(), RowsContra
                 id(id).item(Loadable.Data(data)).imageRatio(POSTER_RATIO)
                     .clickAction(clicked(item)).onBind(bound(item)).onVisibilityStateChanged(visibility(item))
             }
-            is RowItem.ExtraShops -> midSectionItem { id(id).title(data.title) }
+            is RowItem.ExtraShops -> midSectionItem { id(id).title(data.title).clickAction { openRowShops(data) } }
             else -> data.asCompetitionCard().let { card ->
                 competitionsListItem {
                     id(id).item(Loadable.Data(card)).showPoints(showPoints && card.cost > 0)
@@ -84,6 +86,12 @@ class RowsFragment : EpoxyListFragment<RowsContract.View, RowItem>(), RowsContra
                 }
             }
         }
+    }
+
+    /** Follow more shops, with the shops of the row that holds the extra-shops item. */
+    private fun openRowShops(item: RowItem.ExtraShops) {
+        val row = rows.mapNotNull { (it as? Loadable.Data)?.data }.first { item in it.items }
+        startActivity(FollowMoreShopsActivity.newIntent(requireContext(), row.id, row.title, RowType.EXTRA_SHOPS.name.lowercase()))
     }
 
     private fun clicked(item: Loadable<RowItem>): () -> Unit = { uiEvents.onNext(AllListUiEvents.ItemClicked(item)) }

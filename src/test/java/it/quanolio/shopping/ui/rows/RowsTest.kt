@@ -1,8 +1,6 @@
 package it.quanolio.shopping.ui.rows
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
@@ -21,12 +19,6 @@ class RowsTest : ServerTest() {
     @Before
     fun pastFirstUse() = OnboardingChecker.firstUseDone()
 
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
     @Test
     fun homeShowsTheServersRowsAndAClickedItemOpensItsDetails() {
         val main = AppRun.next(AppRun.launch(SplashActivity::class.java).get())!!
@@ -42,7 +34,7 @@ class RowsTest : ServerTest() {
         assertTrue(seen.toString(), seen.containsAll(seed))
         assertTrue(trackedEvents.any { it.type == TypeEnum.VIEW_STARTED && it.properties["item_title"] == "Summer sale" })
 
-        var item = list.withText("Summer sale")!!
+        var item = AppRun.withText(list, "Summer sale")!!
         while (item.id != R.id.container) item = item.parent as View
         item.performClick()
         val details = AppRun.next(main)!!

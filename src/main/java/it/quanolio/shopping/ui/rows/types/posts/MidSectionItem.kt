@@ -11,7 +11,12 @@ abstract class MidSectionItem : EpoxyModelWithHolder<MidSectionViewHolder>() {
     @EpoxyAttribute
     var title: String = ""
 
+    @EpoxyAttribute
+    @Suppress("EpoxyAttributeWithoutDoNotHash")
+    var clickAction: () -> Unit = {}
+
     override fun bind(holder: MidSectionViewHolder) {
         holder.title.text = title
+        holder.title.setOnClickListener { clickAction() }
     }
 }

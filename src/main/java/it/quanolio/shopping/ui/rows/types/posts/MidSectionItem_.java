@@ -6,6 +6,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import it.quanolio.shopping.R;
 import java.util.Objects;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Epoxy's generated model of MidSectionItem, written as source (no annotation processing here). */
 public class MidSectionItem_ extends MidSectionItem implements GeneratedModel<MidSectionViewHolder>, MidSectionItemBuilder {
@@ -19,6 +21,13 @@ public class MidSectionItem_ extends MidSectionItem implements GeneratedModel<Mi
     public MidSectionItem_ title(String title) {
         onMutation();
         super.setTitle(title);
+        return this;
+    }
+
+    @Override
+    public MidSectionItem_ clickAction(Function0<Unit> clickAction) {
+        onMutation();
+        super.setClickAction(clickAction);
         return this;
     }
 
