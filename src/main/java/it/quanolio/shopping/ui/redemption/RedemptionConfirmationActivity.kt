@@ -17,6 +17,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
@@ -62,7 +63,8 @@ class RedemptionConfirmationActivity : ComponentActivity() {
                     if (state.isTimerVisible) {
                         Text(if (state.isActive) "%d:%02d".format(timer.timerSecondsCount / 60, timer.timerSecondsCount % 60) else getString(R.string.redemption_expired))
                     }
-                    if (state.isFormVisible && state.isActive) ActionSlider(state.formText, Modifier.fillMaxWidth()) { viewModel.showDialog() }
+                    // A new slider each time the question opens or closes, so after Cancel it slides again.
+                    if (state.isFormVisible && state.isActive) key(state.isDialogVisible) { ActionSlider(state.formText, Modifier.fillMaxWidth()) { viewModel.showDialog() } }
                     if (state.isDialogVisible) AlertDialog(
                         onDismissRequest = { viewModel.hideDialog() },
                         text = { Text(getString(R.string.redemption_picked_up_question)) },

@@ -95,9 +95,15 @@ class RewardsTest : ServerTest() {
         assertTrue(confirmation is RedemptionConfirmationActivity)
         assertEquals(80, anna()["balance"].asInt)
         compose.onNodeWithText("R1-", substring = true).assertExists()
-        val slider = compose.onNodeWithText("Slide to confirm pick-up")
-        val y = slider.fetchSemanticsNode().boundsInRoot.center.y - slider.onParent().fetchSemanticsNode().boundsInRoot.top
-        slider.onParent().performTouchInput { swipe(Offset(left + 52.dp.toPx(), y), Offset(right, y), 500) }
+        val slide = {
+            val slider = compose.onNodeWithText("Slide to confirm pick-up")
+            val y = slider.fetchSemanticsNode().boundsInRoot.center.y - slider.onParent().fetchSemanticsNode().boundsInRoot.top
+            slider.onParent().performTouchInput { swipe(Offset(left + 52.dp.toPx(), y), Offset(right, y), 500) }
+        }
+        slide()
+        compose.onNodeWithText("Cancel").performClick()
+        compose.onNodeWithText("Done").assertDoesNotExist()
+        slide()
         compose.onNodeWithText("Done").performClick()
         compose.waitForIdle()
 
