@@ -30,7 +30,10 @@ open class QuanolioApplication : Application() {
             androidContext(this@QuanolioApplication)
             modules(dataModule, appModule, aggregateTrackerModule, navigatorModule, screensModule, parkingInfoModule, actionsModule)
         }.koin
-        koin.get<IAggregateTracker>().initialize()
+        koin.get<IAggregateTracker>().run {
+            initialize()
+            startTracking()
+        }
     }
 
     companion object {

@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import it.quanolio.shopping.R
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.factory.AppStrategiesFactory
+import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
 import it.quanolio.shopping.factory.strategies.onboarding.OnboardingFollowShops
 import it.quanolio.shopping.ui.QuanolioToastActivity
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -88,6 +89,12 @@ class MainActivity : QuanolioToastActivity(), MainActivityContract.View, Centere
     override fun onResume() {
         super.onResume()
         MainActivityContract.View.onResume.onNext(this)
+        get<IAggregateTracker>().onResume()
+    }
+
+    override fun onPause() {
+        get<IAggregateTracker>().onPause()
+        super.onPause()
     }
 
     override fun onStop() {

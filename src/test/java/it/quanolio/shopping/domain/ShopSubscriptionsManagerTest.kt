@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import standin.analytics.AnalyticsService
 import standin.server.StandInServer
 
 class ShopSubscriptionsManagerTest : ServerTest() {
@@ -22,8 +23,8 @@ class ShopSubscriptionsManagerTest : ServerTest() {
         assertTrue(manager.isFollowed(2))
         manager.toggleShopFollowing(2, ScreenEnum.SHOPS)
         assertFalse(manager.isFollowed(2))
-        AppRun.settle { trackedEvents.size == 2 }
-        assertEquals(listOf("SUBSCRIBED_TO_SHOP", "UNSUBSCRIBED_FROM_SHOP"), trackedEvents.map { it.type.name })
+        AppRun.settle { AnalyticsService.events.size == 2 }
+        assertEquals(listOf("subscribed_to_shop", "unsubscribed_from_shop"), AnalyticsService.events.map { it.first })
     }
 
     @Test

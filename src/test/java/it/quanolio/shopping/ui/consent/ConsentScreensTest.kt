@@ -18,7 +18,6 @@ import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.dialogs.privacy.Action
 import it.quanolio.shopping.ui.dialogs.privacy.Config
 import it.quanolio.shopping.ui.dialogs.privacy.ConsentDialog
-import it.quanolio.shopping.util.events.AnalyticsEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +25,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import standin.analytics.AnalyticsService
 import standin.server.StandInServer
 
 /** Jobs 9 and 10: the consent screen and the privacy terms dialog. */
@@ -72,6 +72,6 @@ class ConsentScreensTest : ServerTest() {
 
         dialog.cancel()
         ShadowLooper.idleMainLooper()
-        assertEquals(AnalyticsEvent.TypeEnum.DISMISSED_PRIVACY_AGREEMENT, trackedEvents.last().type)
+        assertEquals("dismissed_privacy_agreement", AnalyticsService.events.last().first)
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import standin.analytics.AnalyticsService
 import standin.server.StandInServer
 
 /** Job 21: the More tab's profile settings, signed in as the server's user. */
@@ -82,8 +83,9 @@ class ProfileSettingsTest : ServerTest() {
     }
 
     @Test
-    fun dataSharingUpdatesTheGuestOnTheServer() {
+    fun dataSharingUpdatesTheGuestOnTheServerAndConsentLetsTheirEventsBeTracked() {
         openProfileButton(R.id.profile_data_sharing)
+        assertEquals("signed in without consent: nothing tracked", emptyList<Any>(), AnalyticsService.events)
         val switch = main.findViewById<SwitchCompat>(R.id.share_data_switch)
         assertFalse(switch.isChecked)
         switch.isChecked = true
@@ -91,6 +93,8 @@ class ProfileSettingsTest : ServerTest() {
         clickSave()
         assertTrue(anna()["allow_third_party_data"].asBoolean)
         assertTrue(shown is MoreFragment)
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.tab_home
+        assertTrue(AppRun.settle { AnalyticsService.events.any { it.second["screen"] == "HOME" } })
     }
 
     @Test

@@ -7,11 +7,11 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.ui.rows.details.ItemDetailsActivity
 import it.quanolio.shopping.ui.splash.SplashActivity
-import it.quanolio.shopping.util.events.AnalyticsEvent.TypeEnum
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import standin.analytics.AnalyticsService
 
 /** Job 5: the home tab's rows from the server, and an item's details screen. */
 class RowsTest : ServerTest() {
@@ -32,7 +32,7 @@ class RowsTest : ServerTest() {
         val seed = listOf("Offers", "Summer sale", "Two coffees for one", "At the cinema", "Competitions", "Win a bike",
             "Games", "Tap game", "Rewards", "Cinema ticket", "What's on", "Live music", "You might like", "New this month")
         assertTrue(seen.toString(), seen.containsAll(seed))
-        assertTrue(trackedEvents.any { it.type == TypeEnum.VIEW_STARTED && it.properties["item_title"] == "Summer sale" })
+        assertTrue(AnalyticsService.events.any { it.first == "view_started" && it.second["item_title"] == "Summer sale" })
 
         var item = AppRun.withText(list, "Summer sale")!!
         while (item.id != R.id.container) item = item.parent as View

@@ -15,7 +15,9 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.api.errors.networkError
 import it.quanolio.shopping.api.model.auth.SignUpCredentials
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
 import it.quanolio.shopping.manager.storage.IStorageManager
+import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.signup.ISignInSignUpManager
 import it.quanolio.shopping.ui.signup.NoPhoneLoginHandler
 import it.quanolio.shopping.ui.signup.SignUpEvent
@@ -30,6 +32,8 @@ class SignInSignUpActivity : AppCompatActivity() {
     private val manager: ISignInSignUpManager by inject()
     private val storageManager: IStorageManager by inject()
     private val api: IQuanolioApi by inject()
+    private val tracker: IAggregateTracker by inject()
+    private val guestRepository: IGuestRepository by inject()
     private val disposables = CompositeDisposable()
     private val signUp get() = intent.getStringExtra(SCREEN) == SIGN_UP
 
@@ -69,6 +73,7 @@ class SignInSignUpActivity : AppCompatActivity() {
                 if (signedUp) api.createGuest(credentials).flatMap { session } else session
             },
             onLoginSuccess = {
+                if (signedUp) guestRepository.getLocalGuest()?.let(tracker::signup)
                 manager.clear()
                 manager.signInEvents.onNext(SignUpEvent.OnNextEvent(signedUp))
                 finish()

@@ -1,17 +1,20 @@
 package it.quanolio.shopping.factory.strategies.tracking
 
 import android.content.Context
+import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.api.model.guest.Guest
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.splash.SplashActivity
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import standin.analytics.AnalyticsService
 
-/** Job 22: which trackers an event reaches, by login and consent. */
+/** Job 22: which trackers an event reaches, by login and consent; consent given in settings is in ProfileSettingsTest. */
 class AggregateTrackerTest : ServerTest() {
 
     private class Recording(override val sharesData: Boolean, override val anonymous: Boolean) : TrackingStrategy {
@@ -38,6 +41,14 @@ class AggregateTrackerTest : ServerTest() {
     private fun trackEverything(tracker: AggregateTracker) = tracker.run {
         initialize(); startTracking(); trackEvent(AnalyticsEvent(AnalyticsEvent.TypeEnum.APP_START))
         onPause(); onResume(); guestUpdated(); signup(Guest()); stopTracking()
+    }
+
+    @Test
+    fun aSignedOutUsersAppStartAndScreensReachTheAnonymousTracker() {
+        AppRun.next(AppRun.launch(SplashActivity::class.java).get())
+        AppRun.settle(200)
+        val sent = AnalyticsService.events.map { it.first to it.second["screen"] }
+        assertTrue(sent.toString(), sent.containsAll(listOf("app_start" to null, "view_started" to "HOME")))
     }
 
     @Test

@@ -8,6 +8,7 @@ import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.errors.networkError
 import it.quanolio.shopping.api.model.guest.Guest
+import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.more.settings.UpdateToastType
 import it.quanolio.shopping.ui.more.settings.update.BackHandlingRouting
@@ -28,10 +29,13 @@ interface DataSharingView : UpdateView {
 class DataSharingInteractor : BaseInteractor(), KoinComponent {
     private val guestRepository: IGuestRepository by inject()
     private val eventsLogger: IEventsLogger by inject()
+    private val tracker: IAggregateTracker by inject()
 
     val allowsThirdPartyData: Boolean get() = guestRepository.getLocalGuest()?.allowThirdPartyData ?: false
 
+    /** Tracking restarts with the new choice, as after a login's data-sharing step. */
     fun updateThirdPartyData(allow: Boolean): Single<Guest> = guestRepository.updateThirdPartyData(allow)
+        .doOnSuccess { tracker.stopTracking(); tracker.startTracking() }
 
     fun logDataSharingChanged() = eventsLogger.logSimpleEvent(AnalyticsEvent.TypeEnum.CHANGED_DATA_SHARING)
 }
