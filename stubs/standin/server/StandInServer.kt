@@ -38,6 +38,10 @@ object StandInServer {
     @Volatile
     var down = false
 
+    /** How long each request waits before it is answered, as over a slow network. */
+    @Volatile
+    var delayMillis = 0L
+
     /** "METHOD /path" of each request received, in order. */
     val requests: List<String> get() = synchronized(lock) { log.toList() }
 
@@ -67,6 +71,7 @@ object StandInServer {
         data = load()
         log.clear()
         down = false
+        delayMillis = 0
     }
 
     /** A copy of the current state, for tests to inspect. */
@@ -101,6 +106,7 @@ object StandInServer {
         val method = exchange.requestMethod
         val path = exchange.requestURI.path.trim('/')
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        Thread.sleep(delayMillis)
         val request = Request(method, path.split('/'), query(exchange.requestURI.rawQuery), exchange.requestHeaders, text)
         val (code, body) = synchronized(lock) {
             log.add("$method /$path")

@@ -22,7 +22,9 @@ class NoPhoneLoginHandler(
     private val hideLoading: () -> Unit,
     private val showError: (Throwable) -> Unit,
     private val loginRequest: () -> Single<Session>,
-    private val onLoginSuccess: () -> Unit
+    private val onLoginSuccess: () -> Unit,
+    /** Runs once the login's data-sharing step is done and tracking runs with the guest's consent. */
+    private val onTrackingRestarted: () -> Unit = {},
 ) : KoinComponent {
 
     private val guestRepository by inject<IGuestRepository>()
@@ -71,6 +73,7 @@ class NoPhoneLoginHandler(
                 LoginHelpers.updateUserDataSharingPrefs(storageManager, guestRepository, {
                     tracker.stopTracking()
                     tracker.startTracking()
+                    onTrackingRestarted()
                 })
                 LoginHelpers.updateSubscriptionsOfLoggedInUser(
                     quanolioApi,

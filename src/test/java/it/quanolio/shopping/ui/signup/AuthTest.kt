@@ -28,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.analytics.AnalyticsService
 import standin.server.StandInServer
 
 /** Job 20: sign-in and sign-up from the More tab, and Facebook sign-in, against the server's users. */
@@ -89,12 +90,25 @@ class AuthTest : ServerTest() {
         assertFalse(AuthFacade.isLoggedIn())
 
         form.findViewById<CheckBox>(R.id.auth_share_data).isChecked = true
+        StandInServer.delayMillis = 30
         form.submit("carla@example.com", "secret3", "Carla")
+        val signUps = { AnalyticsService.events.filter { it.first == "sign_up" }.map { it.second["guest_id"] } }
+        AppRun.settle { signUps().isNotEmpty() }
         assertTrue(AuthFacade.isLoggedIn())
         val carla = StandInServer.state().getAsJsonArray("guests").last().asJsonObject
         assertEquals("carla@example.com" to "Carla", carla["email"].asString to carla["name"].asString)
         assertTrue(carla["allow_third_party_data"].asBoolean)
+        assertEquals("a consenting sign-up reaches the trackers", listOf(carla["id"].asString), signUps())
         assertTrue(AppRun.next(auth) is FollowCategoriesActivity)
+    }
+
+    @Test
+    fun aSignUpWithoutDataSharingReachesNoTracker() {
+        val (auth, _) = openEmailForm("Sign up with email")
+        shadowOf(auth).receiveResult(shadowOf(auth).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        (AppRun.next(auth) as SignInSignUpActivity).submit("dora@example.com", "secret4", "Dora")
+        assertTrue(AuthFacade.isLoggedIn())
+        assertEquals(emptyList<Any>(), AnalyticsService.events.filter { it.first == "sign_up" })
     }
 
     @Test

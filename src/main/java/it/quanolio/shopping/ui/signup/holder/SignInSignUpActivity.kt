@@ -73,11 +73,11 @@ class SignInSignUpActivity : AppCompatActivity() {
                 if (signedUp) api.createGuest(credentials).flatMap { session } else session
             },
             onLoginSuccess = {
-                if (signedUp) guestRepository.getLocalGuest()?.let(tracker::signup)
                 manager.clear()
                 manager.signInEvents.onNext(SignUpEvent.OnNextEvent(signedUp))
                 finish()
             },
+            onTrackingRestarted = { if (signedUp) guestRepository.getLocalGuest()?.let(tracker::signup) },
         ).performLogin().subscribe())
     }
 
