@@ -7,7 +7,8 @@ object AnalyticsService {
         private set
     var userId: String? = null
         private set
-    val events = mutableListOf<Pair<String, Map<String, String>>>()
+    /** Written from any thread (events are sent from background work too). */
+    val events = java.util.concurrent.CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
 
     fun setEnabled(enabled: Boolean) {
         this.enabled = enabled

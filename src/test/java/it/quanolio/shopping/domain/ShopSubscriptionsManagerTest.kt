@@ -21,6 +21,7 @@ class ShopSubscriptionsManagerTest : ServerTest() {
     fun followAndUnfollowShopAreStoredAndLogged() {
         manager.followShop(2, ScreenEnum.SHOPS)
         assertTrue(manager.isFollowed(2))
+        AppRun.settle { AnalyticsService.events.size == 1 }
         manager.toggleShopFollowing(2, ScreenEnum.SHOPS)
         assertFalse(manager.isFollowed(2))
         AppRun.settle { AnalyticsService.events.size == 2 }

@@ -46,9 +46,9 @@ class AggregateTrackerTest : ServerTest() {
     @Test
     fun aSignedOutUsersAppStartAndScreensReachTheAnonymousTracker() {
         AppRun.next(AppRun.launch(SplashActivity::class.java).get())
-        AppRun.settle(200)
-        val sent = AnalyticsService.events.map { it.first to it.second["screen"] }
-        assertTrue(sent.toString(), sent.containsAll(listOf("app_start" to null, "view_started" to "HOME")))
+        val sent = { AnalyticsService.events.map { it.first to it.second["screen"] } }
+        AppRun.settle { sent().containsAll(listOf("app_start" to null, "view_started" to "HOME")) }
+        assertTrue(sent().toString(), sent().containsAll(listOf("app_start" to null, "view_started" to "HOME")))
     }
 
     @Test
