@@ -47,8 +47,9 @@ class AggregateTrackerTest : ServerTest() {
     fun aSignedOutUsersAppStartAndScreensReachTheAnonymousTracker() {
         AppRun.next(AppRun.launch(SplashActivity::class.java).get())
         val sent = { AnalyticsService.events.map { it.first to it.second["screen"] } }
-        AppRun.settle { sent().containsAll(listOf("app_start" to null, "view_started" to "HOME")) }
-        assertTrue(sent().toString(), sent().containsAll(listOf("app_start" to null, "view_started" to "HOME")))
+        val expected = listOf("app_start" to null, "view_started" to "HOME")
+        AppRun.settle { sent().containsAll(expected) }
+        assertTrue(sent().toString(), sent().containsAll(expected))
     }
 
     @Test
