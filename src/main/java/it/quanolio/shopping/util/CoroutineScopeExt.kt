@@ -2,6 +2,7 @@ package it.quanolio.shopping.util
 
 import it.quanolio.shopping.api.errors.getNetworkError
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,8 @@ fun CoroutineScope.launchSafe(
         try {
             block()
         } catch (thr: Throwable) {
-            // Every Throwable, CancellationException included, is caught and reported to the callbacks
+            // A cancellation goes on to the scope; every other Throwable is reported to the callbacks
+            if (thr is CancellationException) throw thr
             onError.invoke(thr)
             // onError always runs before the message callback.
             onErrorMessage.invoke(getNetworkError(thr).message)

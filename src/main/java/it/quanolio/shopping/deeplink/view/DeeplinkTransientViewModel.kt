@@ -269,6 +269,7 @@ class DeeplinkTransientViewModel(private val ioScheduler: Scheduler,
                 eventsLogger.logSelectedMallFromDeepLink(rawDeepLink, mallId)
                 handleDestinations()
             }) { showErrorDialog(ERROR_MALL_SWITCH, it.getNetworkError().message) }
+            .also { compositeDisposable.add(it) }
     }
 
     private fun showErrorDialog(type: DialogType, message: String) {

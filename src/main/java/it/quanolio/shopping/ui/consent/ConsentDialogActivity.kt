@@ -160,7 +160,7 @@ class ConsentDialogActivity : ComponentActivity() {
                     textColor = mallColors.action,
                     onClick = { viewModel.openUrl(button.text, button.url) }
                 ),
-                modifier = modifier.fillMaxWidth()
+                modifier = Modifier.fillMaxWidth()
             )
         }
         Spacer(Modifier.height(16.dp))

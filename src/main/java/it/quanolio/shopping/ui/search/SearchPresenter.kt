@@ -118,11 +118,11 @@ class SearchPresenter :
                 .also { addSubscription(it) }
 
             clearTextClicked.subscribeSafe { clearSearchText() }.also { addSubscription(it) }
-            // The progress dialog appears at once on click and is dismissed after navigation or on
-            // error.
-            itemClicked.doOnNext { updateProgressDialog(ProgressDialogState.Shown) }
+            // The progress dialog appears at once on a click of a known result type and is
+            // dismissed after navigation or on error.
+            itemClicked.filter { it.type != SearchResultType.unknown }
+                .doOnNext { updateProgressDialog(ProgressDialogState.Shown) }
                 .observeOn(Schedulers.io())
-                .filter { it.type != SearchResultType.unknown }
                 .flatMapSingle {
                     // The click is logged with the current query before the item is fetched.
                     // Details open on success.

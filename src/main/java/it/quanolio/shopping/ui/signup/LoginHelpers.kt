@@ -19,6 +19,7 @@ import org.koin.java.KoinJavaComponent.get
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 import logging.Logger
@@ -69,7 +70,7 @@ object LoginHelpers {
             }
 
             override fun onResponse(call: Call<List<Shop>?>, response: Response<List<Shop>?>) {
-                Logger.log("Success")
+                if (response.isSuccessful) Logger.log("Success") else Logger.logError(HttpException(response))
             }
         })
     }

@@ -142,6 +142,7 @@ class SplashPresenter : BasePresenter<SplashContract.View, SplashContract.Intera
                         routing.redirectBasedOnFirstUse()
                     }
                 }
+                .also { addSubscription(it) }
         }
     }
 

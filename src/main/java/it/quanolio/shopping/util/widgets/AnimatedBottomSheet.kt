@@ -22,9 +22,9 @@ import io.reactivex.Completable
 import it.quanolio.shopping.R
 
 class AnimatedBottomSheet (
-    private val steps: List<Step>,
-    private val onSkip: () -> Unit,
-    private val onDismiss: () -> Unit
+    private val steps: List<Step> = emptyList(),
+    private val onSkip: () -> Unit = {},
+    private val onDismiss: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
@@ -72,13 +72,13 @@ class AnimatedBottomSheet (
 
     /**
      * Returns the step at the current index and advances it. Once all steps are used, it returns
-     * the last one again and dismisses. With two steps: index 0, then 1, then the last step plus
-     * dismiss. An empty list throws on last().
+     * null and dismisses. With two steps: index 0, then 1, then null plus dismiss. A sheet that the
+     * system restores has no steps, so it dismisses at once.
      */
     private fun next(list: List<Step>) =
         if (next < list.size)
             list[next++]
-        else list.last().also { dismiss() }
+        else null.also { dismiss() }
 
     private fun hideSkip() {
         requireView().findViewById<TextView>(R.id.tv_bottomsheet_skip).isVisible = false
@@ -114,12 +114,12 @@ class AnimatedBottomSheet (
         enableClickPassThroughBackground()
         setUpNextAndSkipButtons()
         // The first step is shown without a cross-fade. Later steps go through buildStep.
-        val firstStep = next(steps)
+        val firstStep = next(steps) ?: return
         requireView().findViewById<TextView>(R.id.tv_bottomsheet_redirect_title).setText(firstStep.title)
         requireView().findViewById<TextView>(R.id.tv_bottomsheet_redirect_desc).setText(firstStep.description)
         requireView().findViewById<QuanolioButton>(R.id.btn_bottomsheet_action).setOnClickListener {
             firstStep.onNext()
-            buildStep(next(steps))
+            next(steps)?.let(::buildStep)
         }
         requireView().findViewById<TextView>(R.id.tv_bottomsheet_skip).setOnClickListener {
             onSkip()
@@ -137,7 +137,7 @@ class AnimatedBottomSheet (
         requireView().findViewById<QuanolioButton>(R.id.btn_bottomsheet_action).run {
             setOnClickListener {
                 step.onNext()
-                buildStep(next(steps))
+                next(steps)?.let(::buildStep)
             }
         }
         requireView().findViewById<TextView>(R.id.tv_bottomsheet_redirect_title)

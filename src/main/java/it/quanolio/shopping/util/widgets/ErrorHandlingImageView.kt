@@ -91,9 +91,10 @@ class ErrorHandlingImageView : FrameLayout {
 
     /**
      * LOADING starts the load itself; SUCCESS and ERROR come from the empty-url check or the
-     * Picasso callback.
+     * Picasso callback. The state is set first, so a state set during the load is kept.
      */
     internal fun setLoadingState(loadingState: LoadingState) {
+        state = loadingState
         when (loadingState) {
             LoadingState.LOADING -> {
                 imageView.setImageResource(R.color.light)
@@ -114,7 +115,6 @@ class ErrorHandlingImageView : FrameLayout {
                 errorOverlay.show()
             }
         }
-        state = loadingState
     }
 
     /**

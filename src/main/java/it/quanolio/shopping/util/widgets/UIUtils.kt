@@ -51,8 +51,7 @@ object UIUtils {
     fun setAspectRatioForImage(layout: ConstraintLayout?, image: ImageView, width: Int, height: Int) {
         val constraintSet = ConstraintSet()
         constraintSet.clone(layout)
-        // Arguments are passed as (height, width).
-        val aspectRatio = getCappedAspectRatioString(height, width)
+        val aspectRatio = getCappedAspectRatioString(width, height)
         constraintSet.setDimensionRatio(image.id, aspectRatio)
         constraintSet.applyTo(layout)
     }

@@ -52,6 +52,15 @@ class HomeTest : ServerTest() {
     }
 
     @Test
+    fun aMainScreenRecreatedUnderItsSheetLeavesNoStepLessSheet() {
+        val screen = AppRun.nextController(AppRun.launch(SplashActivity::class.java).get())!!
+        assertTrue((screen.get() as FragmentActivity).sheet() != null)
+        screen.recreate()
+        AppRun.settle(500)
+        assertEquals(null, (screen.get() as FragmentActivity).sheet())
+    }
+
+    @Test
     fun signedOutGuestGetsNoPointsAndAOneStepSheet() {
         val main = openHome()
         assertFalse("points" in AppRun.texts(main.window.decorView).joinToString())

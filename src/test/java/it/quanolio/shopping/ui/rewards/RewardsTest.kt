@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.rewards
 
 import android.app.Activity
+import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +16,7 @@ import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.manager.storage.IStorageManager
+import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.redemption.RedemptionConfirmationActivity
 import it.quanolio.shopping.ui.redemption.RedemptionSuccessScreenActivity
 import it.quanolio.shopping.ui.rows.ItemDetailsNavigator
@@ -63,6 +65,17 @@ class RewardsTest : ServerTest() {
         assertTrue(details is TierDetailsActivity)
         AppRun.settle { "Free parking and priority offers." in AppRun.texts(details.window.decorView) }
         assertTrue(AppRun.texts(details.window.decorView).contains("Check in: 20 points"))
+    }
+
+    @Test
+    fun theOverviewFollowsTheGuestsTierBackToAnEarlierOne() {
+        val tier = rewardsTab().findViewById<TextView>(R.id.overview_tier)
+        val guests = koin<IGuestRepository>()
+        val anna = guests.getLocalGuest()!!
+        listOf("Gold", "Silver").forEach { name ->
+            guests.setLocalGuest(anna.copy(tier = anna.tier!!.copy(name = name)))
+            assertTrue(name, AppRun.settle { tier.text == name })
+        }
     }
 
     @Test

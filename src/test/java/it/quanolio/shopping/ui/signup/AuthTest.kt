@@ -18,9 +18,12 @@ import it.quanolio.shopping.services.content.NetworkCallbackListener
 import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
 import it.quanolio.shopping.ui.consent.ConsentDialogActivity
 import it.quanolio.shopping.ui.signup.auth.AuthActivity
+import it.quanolio.shopping.ui.signup.auth.AuthViewModel
 import it.quanolio.shopping.ui.signup.facebook.FacebookLoginActivity
 import it.quanolio.shopping.ui.signup.holder.SignInSignUpActivity
 import it.quanolio.shopping.ui.splash.SplashActivity
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -100,6 +103,17 @@ class AuthTest : ServerTest() {
         assertTrue(carla["allow_third_party_data"].asBoolean)
         assertEquals("a consenting sign-up reaches the trackers", listOf(carla["id"].asString), signUps())
         assertTrue(AppRun.next(auth) is FollowCategoriesActivity)
+    }
+
+    @Test
+    fun termsAcceptedAfterTheAuthScreenRecomposedStillOpenTheSignUp() {
+        val (auth, _) = openEmailForm("Sign up with email")
+        val terms = shadowOf(auth).nextStartedActivityForResult
+        val model = auth.viewModelStore.keys().map { auth.viewModelStore[it] }.filterIsInstance<AuthViewModel>().single()
+        (model.uiState as MutableStateFlow).update { it.copy(title = "Recomposed") }
+        compose.onNodeWithText("Recomposed").assertExists()
+        shadowOf(auth).receiveResult(terms.intent, Activity.RESULT_OK, null)
+        assertTrue(AppRun.next(auth) is SignInSignUpActivity)
     }
 
     @Test

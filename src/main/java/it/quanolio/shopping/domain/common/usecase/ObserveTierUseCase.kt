@@ -9,11 +9,10 @@ class ObserveTierUseCase(
 ) : IObserveTierUseCase {
 
     override operator fun invoke(): Observable<Tier> {
-        // Guests without a tier are dropped; distinct() suppresses any tier already seen, not just
-        // repeats in a row.
+        // Guests without a tier are dropped; only a repeat of the tier just emitted is suppressed.
         return guestRepository.observeGuest()
             .filter { it.tier != null }
             .map { guest -> guest.tier!! }
-            .distinct()
+            .distinctUntilChanged()
     }
 }

@@ -23,7 +23,7 @@ fun CloseButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
         // Clipping comes before background, so the white fill is circular. Padding comes after it,
         // which keeps the cross inside the white circle.
         Icon(
-            modifier = modifier
+            modifier = Modifier
                 .clip(CircleShape)
                 .background(white)
                 .padding(5.dp),

@@ -106,6 +106,7 @@ class ShopPresenter(
             }, {
                 showError(ShopDialogs.LOAD_ERROR, it.getNetworkError().message)
             })
+            .also(::addSubscription)
     }
 
     private fun loadShopList() {
@@ -122,6 +123,7 @@ class ShopPresenter(
             }, {
                 showError(ShopDialogs.LOAD_ERROR, it.getNetworkError().message)
             })
+            .also(::addSubscription)
     }
 
     private fun updateFollowStateShopEvent(uiEvents: Observable<UiEvent>?): Disposable? = uiEvents
@@ -190,6 +192,7 @@ class ShopPresenter(
                     showError(ShopDialogs.OPEN_SHOP_ERROR, it.getNetworkError().message)
                 }
             )
+            .also(::addSubscription)
     }
 
     private fun startSearchEvent(uiEvents: Observable<UiEvent>?): Disposable? = uiEvents

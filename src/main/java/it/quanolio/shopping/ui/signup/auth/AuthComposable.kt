@@ -18,6 +18,10 @@ import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.paint
@@ -68,8 +72,8 @@ fun AuthComposable(
             onEmailSignInClicked = { viewModel.onViewEvent(AuthUiEvent.ButtonClicked(AuthMethod.EmailSignIn)) },
             onEmailSignUpClicked = { viewModel.onViewEvent(AuthUiEvent.ButtonClicked(AuthMethod.EmailSignUp)) })
     }
-    // Method waiting for the terms dialog to be accepted
-    var authMethod: AuthMethod? = null
+    // Method waiting for the terms dialog to be accepted, kept across recompositions
+    var authMethod: AuthMethod? by remember { mutableStateOf(null) }
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult(),
         onResult = {

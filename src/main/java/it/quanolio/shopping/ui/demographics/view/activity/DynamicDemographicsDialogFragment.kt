@@ -10,8 +10,8 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.util.widgets.QuanolioButton
 
 class DynamicDemographicsDialogFragment(
-    private val onRedirectClicked: () -> Unit,
-    private val onSkipClicked: () -> Unit
+    private val onRedirectClicked: () -> Unit = {},
+    private val onSkipClicked: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     override fun getTheme(): Int {

@@ -4,6 +4,7 @@ import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import it.quanolio.shopping.repository.IDemographicsRepository
@@ -29,19 +30,20 @@ class DemographicsFragmentPresenter : BasePresenter<DemographicsFragmentContract
         // replies to quick successive keys can reach the view out of order. A failed fetch ends
         // this stream, and later key events are not handled.
         return uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)
-            ?.flatMapSingle { variableKey ->
+            ?.flatMapMaybe { variableKey ->
                 demographicsRepo.getDynamicDemographics()
                     .subscribeOn(Schedulers.io())
-                    .map {
-                        // the field whose key matches the requested one, or null if there is none
-                        it.firstOrNull { item ->
-                            item.key == variableKey.key
+                    .flatMapMaybe {
+                        // the field whose key matches the requested one; none if no field has it
+                        Maybe.fromCallable {
+                            it.firstOrNull { item ->
+                                item.key == variableKey.key
+                            }
                         }
                     }
             }
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
-                // it is null when no field has the requested key.
                 view?.setData(it)
             }, {
                 Timber.e(it)

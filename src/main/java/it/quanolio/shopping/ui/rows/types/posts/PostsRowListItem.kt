@@ -56,8 +56,8 @@ abstract class PostsRowListItem : EpoxyModelWithHolder<RowListItemViewHolder>() 
               holder.pricesSection.gone()
             }
             holder.subtitle.setTextAndShowIfNotBlank(author)
-            // Without any price the title may use two lines.
-            if (pricingPrimary.isBlank() && pricingSecondary.isBlank()) {
+            // Without any price shown the title may use two lines.
+            if (!showPrice || pricingPrimary.isBlank() && pricingSecondary.isBlank()) {
               holder.pricesSection.gone()
               // maxLines is set in both branches so that a reused title does not keep the line
               // count from an earlier item.

@@ -75,7 +75,7 @@ class GameDetailsViewModel(
             // the game at once.
             item.cost?.let {
                 _uiState.value = uiState.value.copy(dialogState = gameCostsDialog(it.toInt()))
-            } ?: run { emitNavigationEvent(OpenGame(serializedItem)) }
+            } ?: run { emitNavigationEvent(OpenGame(gson.toJson(item))) }
         } else {
             _uiState.value = uiState.value.copy(dialogState = signInDialog())
         }
@@ -119,7 +119,7 @@ class GameDetailsViewModel(
                 when (event.dialogType) {
                     GameDetailsDialogs.GAME_COSTS -> {
                         if (event.dialogButtonType == DialogButtonType.Positive) {
-                            emitNavigationEvent(OpenGame(serializedItem))
+                            emitNavigationEvent(OpenGame(gson.toJson(item)))
                         }
                     }
                     GameDetailsDialogs.SIGN_IN -> {

@@ -83,11 +83,12 @@ abstract class ExtraPostsListItem : EpoxyModelWithHolder<ExtraPostsListViewHolde
     }
 
     /**
-     * When rebinding over another ExtraPostsListItem, the image load is skipped and only text,
-     * prices and the click are rebound.
+     * When rebinding over another ExtraPostsListItem, the image is loaded only if the thumbnail
+     * changed; text, prices and the click are always rebound.
      */
     override fun bind(holder: ExtraPostsListViewHolder, previouslyBoundModel: EpoxyModel<*>) {
         if (previouslyBoundModel is ExtraPostsListItem) {
+            if (previouslyBoundModel.item?.thumbnail != item?.thumbnail) loadImage(holder)
             bindName(holder)
             bindExpiration(holder)
             bindLabel(holder)
