@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.rows
 
 import io.reactivex.subjects.PublishSubject
+import it.quanolio.shopping.AppRun
 import it.quanolio.shopping.ServerTest
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.rows.common.VerticalListScreen
@@ -30,6 +31,7 @@ class EpoxyListVisibilityLoggerTest : ServerTest() {
             override fun stopView(item: String, screen: ScreenEnum) { log += "/$item" }
         }
         with(EpoxyListVisibilityLogger<String>()) { source.initVisibilityLogger(logger, VerticalListScreen(ScreenEnum.HOME)) }
+        AppRun.settle(300) // the logger subscribes on the io scheduler; events sent before that are not seen
         val (lifecycle, holders) = source.lifecycleEvents to source.viewHolderEvents
 
         lifecycle.onNext(ViewLifecycleEvent.AfterOnResume)
