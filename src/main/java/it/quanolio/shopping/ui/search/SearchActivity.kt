@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.mateuszkoslacz.moviper.base.view.BaseMvpActivity
 import com.mateuszkoslacz.moviper.contract.BaseView
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.search.model.SearchResultType
@@ -28,17 +29,16 @@ import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
 import it.quanolio.shopping.services.images.ImageHelper
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import org.koin.android.ext.android.inject
-import subjects.EventSubject
 
 /** Search, opened with the extra "primary_search_type" (a [SearchResultType] name; shops if none). */
 class SearchActivity : BaseMvpActivity<SearchContract.View>(), SearchContract.View, BaseView {
 
-    private val textChanges: Subject<String> = EventSubject.create()
-    private val clearClicks: Subject<Unit> = EventSubject.create()
-    private val itemClicks: Subject<SearchListItem.Result> = EventSubject.create()
-    private val actionClicks: Subject<SearchListItem.Result> = EventSubject.create()
-    private val starts: Subject<Unit> = EventSubject.create()
-    private val stops: Subject<Unit> = EventSubject.create()
+    private val textChanges: Subject<String> = PublishSubject.create<String>().toSerialized()
+    private val clearClicks: Subject<Unit> = PublishSubject.create<Unit>().toSerialized()
+    private val itemClicks: Subject<SearchListItem.Result> = PublishSubject.create<SearchListItem.Result>().toSerialized()
+    private val actionClicks: Subject<SearchListItem.Result> = PublishSubject.create<SearchListItem.Result>().toSerialized()
+    private val starts: Subject<Unit> = PublishSubject.create<Unit>().toSerialized()
+    private val stops: Subject<Unit> = PublishSubject.create<Unit>().toSerialized()
     private val subscriptionsManager: IShopSubscriptionsManager by inject()
     private val items = mutableListOf<SearchListItem>()
     private val alertDialogs by lazy { AlertDialogDelegate(this) }

@@ -22,7 +22,7 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-import logging.Logger
+import timber.log.Timber
 
 object LoginHelpers {
 
@@ -43,7 +43,7 @@ object LoginHelpers {
             consumerApi.convertUser(user.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeSafe({ }, { error -> Logger.logError(error) })
+                    .subscribeSafe({ }, { error -> Timber.e(error) })
         }
     }
 
@@ -66,11 +66,11 @@ object LoginHelpers {
                 subscriptionsManager.subscribedShops.map { IdWrapper(it) }
         ).enqueue(object : Callback<List<Shop>> {
             override fun onFailure(call: Call<List<Shop>?>, t: Throwable) {
-                Logger.logError(t)
+                Timber.e(t)
             }
 
             override fun onResponse(call: Call<List<Shop>?>, response: Response<List<Shop>?>) {
-                if (response.isSuccessful) Logger.log("Success") else Logger.logError(HttpException(response))
+                if (response.isSuccessful) Timber.d("Success") else Timber.e(HttpException(response))
             }
         })
     }

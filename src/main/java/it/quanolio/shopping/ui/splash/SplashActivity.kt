@@ -7,17 +7,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.mateuszkoslacz.moviper.base.view.BaseMvpActivity
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.splash.SplashScreenConfig
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
-import subjects.EventSubject
 
 /** The launcher screen: loads what the app needs to start, then hands over to the next screen. */
 class SplashActivity : BaseMvpActivity<SplashContract.View>(), SplashContract.View {
 
-    override val uiEvents: Subject<UiEvent> = EventSubject.create()
+    override val uiEvents: Subject<UiEvent> = PublishSubject.create<UiEvent>().toSerialized()
 
     override val appStartData: AppStartData
         get() = AppStartData(intent.data, intent.getStringExtra(EXTRA_PUSH_LINK)?.let(Uri::parse))

@@ -7,18 +7,18 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.mateuszkoslacz.moviper.base.view.BaseMvpActivity
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.shop.ShopCategory
 import it.quanolio.shopping.delegate.AlertDialogDelegate
 import it.quanolio.shopping.domain.common.model.AlertDialogState
 import it.quanolio.shopping.ui.common.event.UiEvent
-import subjects.EventSubject
 
 /** The onboarding's first-use screen (and the one after sign-up): a tick box for each category. */
 class FollowCategoriesActivity : BaseMvpActivity<FollowCategoriesContract.View>(), FollowCategoriesContract.View {
 
-    override val uiEvents: Subject<UiEvent> = EventSubject.create()
+    override val uiEvents: Subject<UiEvent> = PublishSubject.create<UiEvent>().toSerialized()
     private val dialogs by lazy {
         AlertDialogDelegate(this) { _, button -> uiEvents.onNext(FollowCategoriesEvent.DialogButtonClicked(button)) }
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.mateuszkoslacz.moviper.base.view.BaseMvpActivity
 import eu.davidea.flexibleadapter.items.IFlexible
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.shop.Shop
@@ -21,12 +22,11 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.shops.viper.ShopEvent
 import it.quanolio.shopping.ui.shops.viper.view.adapter.CategoryAdapter
 import it.quanolio.shopping.ui.shops.viper.view.adapter.ShopItem
-import subjects.EventSubject
 
 /** A home row's shops with their follow buttons; opened from the row with [newIntent]. */
 class FollowMoreShopsActivity : BaseMvpActivity<FollowMoreShopsContract.View>(), FollowMoreShopsContract.View {
 
-    override val uiEvents: Subject<UiEvent> = EventSubject.create()
+    override val uiEvents: Subject<UiEvent> = PublishSubject.create<UiEvent>().toSerialized()
     private val adapter = CategoryAdapter()
     private val dialogs by lazy {
         AlertDialogDelegate(this) { _, button -> uiEvents.onNext(FollowMoreShopsEvents.DialogButtonClicked(button)) }

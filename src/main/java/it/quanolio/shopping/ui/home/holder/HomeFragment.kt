@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 
-import subjects.EventSubject
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -32,7 +32,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 
 class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.View {
 
-    override val uiEvents = EventSubject.create<UiEvent>()
+    override val uiEvents = PublishSubject.create<UiEvent>().toSerialized()
 
     private fun displayFragment(fragment: Fragment, @IdRes id: Int, tag: String? = null) {
         val transaction = childFragmentManager.beginTransaction()

@@ -31,12 +31,11 @@ import it.quanolio.shopping.ui.vouchers.list.VoucherListActivity
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.subscribeSafe
 import org.koin.android.ext.android.inject
-import subjects.EventSubject
 
 /** The rewards tab: points or tier, the tiers, and the way to the guest's vouchers. */
 class RewardsFragment : BaseMvpFragment<LoyaltyContract.View>(), LoyaltyContract.View {
 
-    override val uiEvents: Subject<LoyaltyEvent> = EventSubject.create()
+    override val uiEvents: Subject<LoyaltyEvent> = PublishSubject.create<LoyaltyEvent>().toSerialized()
     override val lifecycleEvents: Subject<ViewLifecycleEvent> = PublishSubject.create()
     override val screen = ScreenEnum.REWARDS
     private val vouchersCount: IObserveVouchersCountUseCase by inject()

@@ -11,6 +11,7 @@ import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.EpoxyVisibilityTracker
 import com.airbnb.epoxy.ModelCollector
 import com.mateuszkoslacz.moviper.base.view.BaseMvpFragment
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.common.event.UiEvent
@@ -18,7 +19,6 @@ import it.quanolio.shopping.ui.rows.helper.EpoxyViewHolderEvent
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsEmitter
 import it.quanolio.shopping.ui.rows.helper.LifeCycleEventsEmitter
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
-import subjects.EventSubject
 
 /**
  * A presenter's list of Loadable items in an EpoxyRecyclerView. Item views report their binds and
@@ -37,9 +37,9 @@ abstract class EpoxyListFragment<V : ViperEpoxyListView<T>, T> : BaseMvpFragment
     @get:IdRes
     abstract val epoxyRecyclerViewRes: Int
 
-    override val uiEvents: Subject<UiEvent> = EventSubject.create()
+    override val uiEvents: Subject<UiEvent> = PublishSubject.create<UiEvent>().toSerialized()
 
-    override val viewHolderEvents: Subject<EpoxyViewHolderEvent<Loadable<T>>> = EventSubject.create()
+    override val viewHolderEvents: Subject<EpoxyViewHolderEvent<Loadable<T>>> = PublishSubject.create<EpoxyViewHolderEvent<Loadable<T>>>().toSerialized()
 
     private val lifecycleEmitter: ILifeCycleEventsEmitter = LifeCycleEventsEmitter()
 

@@ -22,6 +22,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.repository.ITierRepository
@@ -33,7 +34,6 @@ import it.quanolio.shopping.ui.rewards.showPointsAndRewardsInfo
 import it.quanolio.shopping.ui.tiers.model.TierData
 import it.quanolio.shopping.util.subscribeSafe
 import org.koin.android.ext.android.inject
-import subjects.EventSubject
 
 sealed class TierDetailsEvent {
     object BackArrowClicked : TierDetailsEvent()
@@ -70,7 +70,7 @@ interface TierDetailsContract {
 /** A tier: its icon and description, the actions that earn points in it, and its rewards. */
 class TierDetailsActivity : BaseMvpActivity<TierDetailsContract.View>(), TierDetailsContract.View {
 
-    override val uiEvents: Subject<TierDetailsEvent> = EventSubject.create()
+    override val uiEvents: Subject<TierDetailsEvent> = PublishSubject.create<TierDetailsEvent>().toSerialized()
     private val tierRepository: ITierRepository by inject()
     private var rewardsLoad: Disposable? = null
 

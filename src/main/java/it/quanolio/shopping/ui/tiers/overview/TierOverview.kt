@@ -14,6 +14,7 @@ import com.mateuszkoslacz.moviper.base.routing.BaseRouting
 import com.mateuszkoslacz.moviper.base.view.BaseMvpFragment
 import com.mateuszkoslacz.moviper.contract.BaseView
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.guest.Tier
@@ -22,7 +23,6 @@ import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalDialog
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
-import subjects.EventSubject
 
 sealed class TierOverviewEvent {
     object GetPointsButtonClicked : TierOverviewEvent()
@@ -53,7 +53,7 @@ class TierOverviewFragment : BaseMvpFragment<TierOverviewContract.View>(), TierO
 
     enum class DisplayMode { WITH_NO_BUTTON, WITH_GET_POINTS_BUTTON }
 
-    override val uiEvents: Subject<TierOverviewEvent> = EventSubject.create()
+    override val uiEvents: Subject<TierOverviewEvent> = PublishSubject.create<TierOverviewEvent>().toSerialized()
 
     override fun createPresenter(): MvpPresenter<TierOverviewContract.View> = TierOverviewPresenter(
         DisplayMode.valueOf(requireArguments().getString(MODE)!!),

@@ -2,11 +2,11 @@ package it.quanolio.shopping.ui.vouchers.details
 
 import android.content.Context
 import android.os.Bundle
+import com.mateuszkoslacz.moviper.contract.ViewHost
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
-import routing.RelatedContext
 
 interface VoucherDetailsContract {
 
@@ -21,7 +21,7 @@ interface VoucherDetailsContract {
     }
 
     interface Routing : IViperDetailsRouting {
-        override fun attach(relatedContext: RelatedContext)
+        override fun attach(relatedContext: ViewHost)
         override fun detach(finishing: Boolean)
 
         override fun getRelatedContext(): Context?

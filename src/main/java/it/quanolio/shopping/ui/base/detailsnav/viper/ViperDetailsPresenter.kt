@@ -2,13 +2,13 @@ package it.quanolio.shopping.ui.base.detailsnav.viper
 
 import android.content.Context
 import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
+import com.mateuszkoslacz.moviper.contract.ViewHost
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
 import it.quanolio.shopping.util.subscribeSafe
-import routing.RelatedContext
 
 /** Loads the details from the view's arguments when the view attaches, and shows them. */
 abstract class ViperDetailsPresenter<V : ViperDetailsView<T>, T, I : IViperDetailsInteractor<T>, R : IViperDetailsRouting> :
@@ -25,9 +25,9 @@ abstract class ViperDetailsPresenter<V : ViperDetailsView<T>, T, I : IViperDetai
 
 /** A details routing that reaches other screens through its presenter's view. */
 open class ViperDetailsRouting : IViperDetailsRouting {
-    private var host: RelatedContext? = null
+    private var host: ViewHost? = null
 
-    override fun attach(host: RelatedContext) {
+    override fun attach(host: ViewHost) {
         this.host = host
     }
 

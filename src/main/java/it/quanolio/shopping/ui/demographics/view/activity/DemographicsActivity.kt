@@ -13,19 +13,19 @@ import androidx.viewpager2.widget.ViewPager2
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.mateuszkoslacz.moviper.base.view.BaseMvpActivity
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragment
-import subjects.EventSubject
 
 /** Asks the guest's unanswered demographics, one page each, and sends them on the last page. */
 class DemographicsActivity : BaseMvpActivity<DemographicsContract.View>(), DemographicsContract.View,
     DemographicsFragment.PageHost {
 
-    private val events: Subject<UiEvent> = EventSubject.create()
+    private val events: Subject<UiEvent> = PublishSubject.create<UiEvent>().toSerialized()
     private var fields: List<DynamicField> = emptyList()
     private val pager get() = findViewById<ViewPager2>(R.id.demographics_pager)
     private val page get() = supportFragmentManager.findFragmentByTag("f${pager.currentItem}") as? DemographicsFragment

@@ -10,17 +10,17 @@ import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.mateuszkoslacz.moviper.base.view.BaseMvpFragment
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.demographics.ProfileUiEvent
-import subjects.EventSubject
 
 /** A page of the demographics screen: its field's question and answer. */
 class DemographicsFragment : BaseMvpFragment<DemographicsFragmentContract.View>(), DemographicsFragmentContract.View {
 
-    override val uiEvents: Subject<UiEvent> = EventSubject.create()
+    override val uiEvents: Subject<UiEvent> = PublishSubject.create<UiEvent>().toSerialized()
 
     val key: String get() = requireArguments().getString(KEY)!!
     var field: DynamicField? = null

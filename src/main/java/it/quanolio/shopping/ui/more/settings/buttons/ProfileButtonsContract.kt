@@ -9,7 +9,7 @@ import io.reactivex.Single
 import it.quanolio.shopping.factory.strategies.RequestDataArchiveMode
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.more.settings.UpdateToastView
-import com.mateuszkoslacz.moviper.contract.BaseInteractorContract as BaseInteractor
+import com.mateuszkoslacz.moviper.contract.BaseInteractorContract
 import com.mateuszkoslacz.moviper.contract.BaseRouting
 import com.mateuszkoslacz.moviper.contract.BaseView
 import com.mateuszkoslacz.moviper.contract.ViewHost
@@ -50,7 +50,7 @@ internal interface ProfileButtonsContract {
         fun showSigningOutDialog()
     }
 
-    interface Interactor : BaseInteractor {
+    interface Interactor : BaseInteractorContract {
 
         override fun attach()
         override fun detach(finishing: Boolean)

@@ -12,7 +12,7 @@ interface IViperDetailsInteractor<T> : BaseInteractorContract {
     fun getDetails(args: Bundle): Single<T>
 }
 
-/** A details screen's routing, attached to its presenter (its RelatedContext). */
+/** A details screen's routing, attached to its presenter (its ViewHost). */
 interface IViperDetailsRouting : BaseRouting<Activity> {
     fun getRelatedContext(): Context?
     fun isContextAttached(): Boolean

@@ -3,9 +3,9 @@ package it.quanolio.shopping.ui.rows.types.games.screen
 import android.webkit.JavascriptInterface
 import com.google.gson.Gson
 import it.quanolio.shopping.api.model.game.GameOverData
-import logger.Logger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import timber.log.Timber
 
 /**
  * Exposed to the game page's JavaScript. Bridge methods run on a WebView background thread, not
@@ -26,7 +26,7 @@ class GamePlayer(
             val gameOverJsonData = gson.fromJson(gameOverData, GameOverData::class.java)
             gameOverCallback(gameOverJsonData)
         } catch (e: Exception) {
-            Logger.d(e, "Error parsing GameOverData")
+            Timber.d(e, "Error parsing GameOverData")
         }
     }
 

@@ -7,6 +7,7 @@ import eu.davidea.flexibleadapter.items.AbstractExpandableItem
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.ExpandableViewHolder
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.shop.Shop
@@ -17,11 +18,10 @@ import it.quanolio.shopping.ui.shops.viper.ShopEvent
 import it.quanolio.shopping.ui.shops.viper.view.adapter.viewholder.ShopViewHolder
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import subjects.EventSubject
 
 /** A list of shops, or of categories that expand to their shops; its rows' clicks go to getAdapterEvents. */
 class CategoryAdapter : FlexibleAdapter<IFlexible<*>>(mutableListOf()) {
-    private val events: Subject<UiEvent> = EventSubject.create()
+    private val events: Subject<UiEvent> = PublishSubject.create<UiEvent>().toSerialized()
 
     fun getAdapterEvents(): Subject<UiEvent> = events
 }
