@@ -34,7 +34,6 @@ import it.quanolio.shopping.factory.strategies.tracking.TrackingStrategy
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.splash.SplashScreenConfig
 import it.quanolio.shopping.repository.IOrganizationRepository
 import it.quanolio.shopping.ui.composables.theme.MallColors
-import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -110,14 +109,6 @@ abstract class DefaultStrategiesFactory : ShoppingAppFactory, KoinComponent {
 
     override val bottomNavigationStrategy: BottomNavigationStrategy
         get() = QuadBottomNavigation()
-
-    /**
-     * Delegates explicitly to KoinComponent's getKoin so inject() resolves through its default
-     * container.
-     */
-    override fun getKoin(): Koin {
-        return super<KoinComponent>.getKoin()
-    }
 
     override val mapStrategy: MapStrategy
         get() = WebMap()

@@ -13,9 +13,6 @@ object StringUtil {
 /** Turns the text's line breaks into HTML breaks, so they survive HTML rendering. */
 fun String.replaceNewLineForHtmlTag() = replace("\n", "<br>")
 
-@JvmName("replaceNewLineForHtmlTagOf")
-fun replaceNewLineForHtmlTag(text: String) = text.replaceNewLineForHtmlTag()
-
 /** Marks where a server text names the app's points. */
 private const val POINTS_PLACEHOLDER = "{points}"
 

@@ -16,6 +16,3 @@ fun TextView.setHtmlText(html: String) {
     text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
     movementMethod = LinkMovementMethod.getInstance()
 }
-
-@JvmName("setHtmlTextOf")
-fun setHtmlText(textView: TextView, html: String) = textView.setHtmlText(html)

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -86,10 +87,10 @@ class RedemptionConfirmationActivity : ComponentActivity() {
 
 /** The reward was picked up. */
 class RedemptionSuccessScreenActivity : BaseSuccessScreenActivity() {
-    @androidx.compose.runtime.Composable
+    @Composable
     override fun AnimatedView() {}
 
-    @androidx.compose.runtime.Composable
+    @Composable
     override fun UpperButton() {}
 
     override fun title(): String = getString(R.string.redemption_success_title)

@@ -165,11 +165,11 @@ class SplashPresenter : BasePresenter<SplashContract.View, SplashContract.Intera
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
         .doOnSubscribe { interactor.trackAppStarted() }
-        .run { refreshGuest() }
+        .refreshGuest()
         // The organization is refreshed regardless of the signed-in status
-        .run { refreshOrganization() }
+        .refreshOrganization()
         .handleLoadingError()
-        .run { refreshDynamicDemographics() }
+        .refreshDynamicDemographics()
         .observeOn(AndroidSchedulers.mainThread())
         .onResponse(
             onSuccess = {

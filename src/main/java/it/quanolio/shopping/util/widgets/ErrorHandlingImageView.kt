@@ -72,7 +72,7 @@ class ErrorHandlingImageView : FrameLayout {
         // A missing ratio attribute falls back to 16:9.
         typedArray.getString(1)?.let {
             imageAspectRatio = it
-        } ?: kotlin.run { imageAspectRatio = defaultRatio }
+        } ?: run { imageAspectRatio = defaultRatio }
     }
 
     private fun setAspectRatioForImage() {

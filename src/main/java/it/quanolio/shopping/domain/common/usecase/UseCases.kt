@@ -42,7 +42,7 @@ interface IUpdateSentryScopeUseCase {
 /** Keeps Sentry's user on the current guest. */
 class UpdateSentryScopeUseCase(private val guestRepository: IGuestRepository) : IUpdateSentryScopeUseCase {
     override operator fun invoke() {
-        guestRepository.observeGuest().subscribeOnIo().subscribeSafe(UpdateSentryScopeInvoke1())
+        guestRepository.observeGuest().subscribeOnIo().subscribeSafe(SetSentryUser())
     }
 }
 

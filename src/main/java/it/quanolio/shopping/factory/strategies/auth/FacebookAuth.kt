@@ -49,10 +49,9 @@ class FacebookAuth : CustomAuth {
         }
     }
 
-    @Suppress("RedundantVisibilityModifier")
     companion object {
 
         @JvmField
-        public val CREATOR: Parcelable.Creator<FacebookAuth> = Creator()
+        val CREATOR: Parcelable.Creator<FacebookAuth> = Creator()
     }
 }

@@ -14,33 +14,30 @@ class AggregateTracker(private val guestRepository: IGuestRepository,
      * Computed once when the tracker is built, so later changes to the list are not reflected.
      * False for an empty list.
      */
-    private val sharesData = trackers.productionAny { it.sharesData }
-
-    private fun List<TrackingStrategy>.productionAny(predicate: (TrackingStrategy) -> Boolean) = any(predicate)
-    private fun List<TrackingStrategy>.productionForEach(action: (TrackingStrategy) -> Unit) = forEach(action)
+    private val sharesData = trackers.any { it.sharesData }
 
     /**
      * A logged-in guest who allows third-party data enables every tracker. Logged-out users reach
      * only anonymous trackers. Logged-in users without consent reach none.
      */
-    private fun shouldTrack(it: TrackingStrategy) = shouldTrackLoggedIn(guestRepository.getLocalGuest()) || shouldTrackAnonymous(it)
-    private fun shouldTrackAnonymous(it: TrackingStrategy) = !authFacade.isLoggedIn && it.anonymous
-    private fun shouldTrackLoggedIn(it: Guest?) = authFacade.isLoggedIn && it!= null && it.allowThirdPartyData
+    private fun shouldTrack(tracker: TrackingStrategy) = shouldTrackLoggedIn(guestRepository.getLocalGuest()) || shouldTrackAnonymous(tracker)
+    private fun shouldTrackAnonymous(tracker: TrackingStrategy) = !authFacade.isLoggedIn && tracker.anonymous
+    private fun shouldTrackLoggedIn(guest: Guest?) = authFacade.isLoggedIn && guest != null && guest.allowThirdPartyData
 
-    override fun trackEvent(analyticsEvent: AnalyticsEvent) = trackers.productionForEach { if (shouldTrack(it)) it.trackEvent(analyticsEvent) }
+    override fun trackEvent(analyticsEvent: AnalyticsEvent) = trackers.forEach { if (shouldTrack(it)) it.trackEvent(analyticsEvent) }
     override fun getSharesData() = sharesData
-    override fun startTracking() = trackers.productionForEach { if (shouldTrack(it)) it.startTracking() }
+    override fun startTracking() = trackers.forEach { if (shouldTrack(it)) it.startTracking() }
     /**
      * Stop runs on every tracker regardless of consent, so trackers started before consent was
      * withdrawn still stop.
      */
-    override fun stopTracking() = trackers.productionForEach { it.stopTracking() }
-    override fun onPause() = trackers.productionForEach { if (shouldTrack(it)) it.onPause() }
-    override fun onResume() = trackers.productionForEach { if (shouldTrack(it)) it.onResume() }
-    override fun guestUpdated() = trackers.productionForEach { if (shouldTrack(it)) it.guestUpdated() }
-    override fun signup(guest: Guest) = trackers.productionForEach { if (shouldTrack(it)) it.signup(guest) }
+    override fun stopTracking() = trackers.forEach { it.stopTracking() }
+    override fun onPause() = trackers.forEach { if (shouldTrack(it)) it.onPause() }
+    override fun onResume() = trackers.forEach { if (shouldTrack(it)) it.onResume() }
+    override fun guestUpdated() = trackers.forEach { if (shouldTrack(it)) it.guestUpdated() }
+    override fun signup(guest: Guest) = trackers.forEach { if (shouldTrack(it)) it.signup(guest) }
     /**
      * Initialization also ignores consent.
      */
-    override fun initialize() = trackers.productionForEach { it.initialize() }
+    override fun initialize() = trackers.forEach { it.initialize() }
 }

@@ -94,7 +94,7 @@ fun ActionSlider(
         ) {
             AnimatedVisibility(
                 visible = enabled && !confirmed,
-                content = ComposableSingletonsActionSliderKt.lambda1
+                content = ActionSliderContent.arrowIcon
             )
         }
     }

@@ -66,7 +66,7 @@ class ConsentDialog(val context: Context,
     override fun show() {
         titleView.text = config.title
         // Newlines become HTML breaks before the message is rendered as HTML.
-        setHtmlText(contentView, replaceNewLineForHtmlTag(config.message))
+        contentView.setHtmlText(config.message.replaceNewLineForHtmlTag())
         dialog.show()
     }
 

@@ -2,8 +2,6 @@ package it.quanolio.shopping.ui.rewards.loyalty
 
 import android.content.Context
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import com.mateuszkoslacz.moviper.base.interactor.BaseInteractor
 
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
@@ -16,7 +14,6 @@ import it.quanolio.shopping.util.events.IEventsLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-@StabilityInferred(parameters = 0)
 class LoyaltyInteractor : BaseInteractor(), Interactor, KoinComponent {
 
     private val authFacadeAdapter: IAuthFacadeAdapter by inject()

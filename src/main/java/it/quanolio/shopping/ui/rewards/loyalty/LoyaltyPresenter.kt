@@ -1,7 +1,5 @@
 package it.quanolio.shopping.ui.rewards.loyalty
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import com.mateuszkoslacz.moviper.base.presenter.BasePresenter
 
 import io.reactivex.schedulers.Schedulers
@@ -12,7 +10,6 @@ import it.quanolio.shopping.ui.rewards.loyalty.LoyaltyContract.View
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeSafe
 
-@StabilityInferred(parameters = 0)
 class LoyaltyPresenter : BasePresenter<View, Interactor, Routing>() {
 
     /**

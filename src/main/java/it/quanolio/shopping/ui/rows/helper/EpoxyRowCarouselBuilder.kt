@@ -22,3 +22,14 @@ class EpoxyRowCarouselBuilder(internal val rowModel: RowCarouselModel_ = RowCaro
         rowModel.models(models)
     }
 }
+
+/**
+ * The builder block runs first, so the carousel is added only after all its child models are set.
+ * The same instance is returned.
+ */
+fun ModelCollector.rowCarouselBuilder(builder: EpoxyRowCarouselBuilder.() -> Unit): RowCarouselModel_ {
+    val carouselBuilder = EpoxyRowCarouselBuilder()
+    carouselBuilder.builder()
+    add(carouselBuilder.rowModel)
+    return carouselBuilder.rowModel
+}

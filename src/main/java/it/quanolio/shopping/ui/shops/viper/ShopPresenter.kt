@@ -212,9 +212,7 @@ class ShopPresenter(
     private fun logCategoryEvent(uiEvents: Observable<UiEvent>?): Disposable? = uiEvents
         ?.ofType(ShopEvent.ExpandCategoryEvent::class.java)
         ?.doOnNext { interactor.trackCategoryExpandEvent(it.shopCategory, it.isExpanded) }
-        ?.map {
-            return@map view?.hasExpandedItems()
-        }
+        ?.map { view?.hasExpandedItems() }
         ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({

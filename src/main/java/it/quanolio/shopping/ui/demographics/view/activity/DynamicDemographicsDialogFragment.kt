@@ -15,7 +15,7 @@ class DynamicDemographicsDialogFragment(
 ) : BottomSheetDialogFragment() {
 
     override fun getTheme(): Int {
-        return it.quanolio.shopping.R.style.TransparentBottomSheetDialog
+        return R.style.TransparentBottomSheetDialog
     }
 
     override fun onCreateView(
@@ -23,7 +23,7 @@ class DynamicDemographicsDialogFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(it.quanolio.shopping.R.layout.persistent_bottom_sheet_redirect, container, false)
+        return inflater.inflate(R.layout.persistent_bottom_sheet_redirect, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class DynamicDemographicsDialogFragment(
         val actionButton = view.findViewById<QuanolioButton>(R.id.btn_bottomsheet_action)
         val skipButton = view.findViewById<TextView>(R.id.tv_bottomsheet_skip)
         // When the fragment has no context, the button keeps its text from the layout.
-        context?.getString(it.quanolio.shopping.R.string.ok)?.let { actionButton.text = it }
+        context?.getString(R.string.ok)?.let { actionButton.text = it }
         // Both buttons close the sheet before running their own callback.
         actionButton.setOnClickListener {
             dismiss()
@@ -49,10 +49,10 @@ class DynamicDemographicsDialogFragment(
 
     private fun setTitle(title: TextView) {
         // When the fragment has no context, the title is set to null, so it shows no text.
-        title.text = context?.getString(it.quanolio.shopping.R.string.onb_demographics_title)
+        title.text = context?.getString(R.string.onb_demographics_title)
     }
 
     private fun setDescription(desc: TextView) {
-        desc.text = context?.getString(it.quanolio.shopping.R.string.onb_demographics_message)
+        desc.text = context?.getString(R.string.onb_demographics_message)
     }
 }

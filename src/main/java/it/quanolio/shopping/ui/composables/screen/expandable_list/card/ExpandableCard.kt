@@ -40,7 +40,7 @@ fun ExpandableCard(
     @DrawableRes icon: Int,
     clickAction: () -> Unit,
     isOpened: Boolean,
-    content: @Composable () -> Unit = ComposableSingletonsExpandableCardKt.emptyContent,
+    content: @Composable () -> Unit = ExpandableCardContent.emptyContent,
 ) {
     Card(
         onClick = clickAction,
@@ -64,7 +64,7 @@ fun ExpandableCard(
                     }
                 }
                 Box(modifier = Modifier.rotate(if (isOpened) 180f else 0f)) {
-                    ComposableSingletonsExpandableCardKt.dropdownArrowIcon()
+                    ExpandableCardContent.dropdownArrowIcon()
                 }
             }
             AnimatedVisibility(visible = isOpened) {

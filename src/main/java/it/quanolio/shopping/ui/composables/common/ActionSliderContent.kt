@@ -7,16 +7,13 @@ import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-/**
- * Object containing Compose functions.
- * For internal use only.
- */
-internal object ComposableSingletonsActionSliderKt {
+/** What ActionSlider draws on its thumb. */
+internal object ActionSliderContent {
   /**
    * This is one shared instance that runs as AnimatedVisibility content, so the arrow enters and
    * exits with it.
    */
-  val lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+  val arrowIcon: @Composable AnimatedVisibilityScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.ArrowForward,
         contentDescription = "right arrow",

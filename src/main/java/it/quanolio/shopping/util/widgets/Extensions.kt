@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package it.quanolio.shopping.util.widgets
 
 import android.content.Context
@@ -68,9 +66,7 @@ fun Fragment.startFragment(@IdRes containerViewId: Int, fragment: Fragment, tag:
 /**
  * Returns a new list with the element appended, or this same list when the element is null.
  */
-fun <T> List<T>.addIfNotNull(element: T?): List<T> = this.let {
-    element?.let { plus(it) } ?: this
-}
+fun <T> List<T>.addIfNotNull(element: T?): List<T> = element?.let { plus(it) } ?: this
 
 fun View.gone() {
     this.visibility = View.GONE

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.composables.theme.mallColors
 
-internal object ComposableSingletonsExpandableCardKt {
+internal object ExpandableCardContent {
     /**
      * Shared arrow icon, 25 dp, tinted with the theme action colour.
      */
