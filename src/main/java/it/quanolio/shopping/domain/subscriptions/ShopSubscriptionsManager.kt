@@ -155,7 +155,7 @@ class ShopSubscriptionsManager(
         doAfterSuccess: () -> Unit = { }
     ) {
         // The whole set is sent each time, so an empty set sends an empty list.
-        val ret = api.guestsIdRelationshipsSubscriptionsPutSingle(
+        api.guestsIdRelationshipsSubscriptionsPutSingle(
             guest.id,
             ids.map { IdWrapper(it) }
         )
@@ -164,8 +164,7 @@ class ShopSubscriptionsManager(
             // a failed sync is swallowed and retried on the next call
             .onErrorReturn { emptyList<IdWrapper>() }
             .subscribeSafe { Timber.d("Shops synced") }
-
-        ret.addToComposite(disposable)
+            .addToComposite(disposable)
     }
 
     override fun dispose() {

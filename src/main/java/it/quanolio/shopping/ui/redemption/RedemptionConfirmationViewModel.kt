@@ -97,8 +97,7 @@ internal class RedemptionConfirmationViewModel(
 
     fun hideDialog() {
         viewModelScope.launch {
-            val redemptionState = _redemptionState.value
-            _redemptionState.emit(redemptionState.copy(isDialogVisible = false))
+            _redemptionState.emit(_redemptionState.value.copy(isDialogVisible = false))
         }
     }
 
@@ -110,8 +109,7 @@ internal class RedemptionConfirmationViewModel(
 
     fun showDialog() {
         viewModelScope.launch {
-            val redemptionState = _redemptionState.value
-            _redemptionState.emit(redemptionState.copy(isDialogVisible = true))
+            _redemptionState.emit(_redemptionState.value.copy(isDialogVisible = true))
         }
     }
 }

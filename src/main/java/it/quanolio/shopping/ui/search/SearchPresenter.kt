@@ -48,7 +48,7 @@ class SearchPresenter :
     )
 
     override fun attachView(view: SearchContract.View) {
-        view?.apply {
+        view.apply {
             // Queries shorter than 2 characters become "", which clears the list, shows the
             // empty-query info and sends no request. switchMap drops a running request when a
             // newer query arrives.

@@ -5,7 +5,6 @@ import com.facebook.login.LoginManager
 import com.mateuszkoslacz.moviper.base.interactor.BaseInteractor
 import io.reactivex.Completable
 import io.reactivex.Single
-import it.quanolio.shopping.api.model.demographics.isRequired
 import it.quanolio.shopping.api.model.guest.Guest
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
@@ -52,7 +51,7 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, KoinCompon
      */
     override fun hasUnsetRequiredDemographics(): Single<Boolean> {
         return demographicsRepository.getDynamicDemographics()
-            .map { ddList -> ddList.any { it.isRequired() && it.value == null } }
+            .map { ddList -> ddList.any { it.isRequired && it.value == null } }
             .onErrorReturn { false }
     }
 

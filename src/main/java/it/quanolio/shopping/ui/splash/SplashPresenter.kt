@@ -271,21 +271,18 @@ class SplashPresenter : BasePresenter<SplashContract.View, SplashContract.Intera
 
     override fun attachView(view: SplashContract.View) {
         super.attachView(view)
-        // Event streams are wired only when a view is present. The Sentry scope and push backends
-        // are updated on every attach, even with a null view.
-        if (view != null) {
-            view.uiEvents?.run {
-                listOf(
-                    configSplashScreen(this),
-                    expireRowCache(this),
-                    noActionsRequiredStart(this),
-                    recreateActivityOnNetworkError(this),
-                    createAnonymousGuestIfNotPresent(this),
-                    redirectToMallSelector(this),
-                    onMallSelected(this)
-                )
-            }?.forEach { addSubscription(it) }
-        }
+        // The Sentry scope and push backends are updated on every attach.
+        view.uiEvents.run {
+            listOf(
+                configSplashScreen(this),
+                expireRowCache(this),
+                noActionsRequiredStart(this),
+                recreateActivityOnNetworkError(this),
+                createAnonymousGuestIfNotPresent(this),
+                redirectToMallSelector(this),
+                onMallSelected(this)
+            )
+        }.forEach { addSubscription(it) }
         updateSentryScopeUseCase()
         updatePushBackendsUseCase()
     }

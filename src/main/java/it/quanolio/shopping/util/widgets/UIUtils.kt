@@ -58,7 +58,7 @@ object UIUtils {
 
     /**
      * LIGHT clears SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and DARK sets it. The flags are written only
-     * when they differ, and any other value leaves them untouched.
+     * when they differ.
      */
     fun setStatusIconsColor(statusIconsColor: StatusbarConfig.StatusIconsColor, window: Window) {
         when(statusIconsColor) {
@@ -71,8 +71,6 @@ object UIUtils {
                 if(!BitFlagsUtil.isFlagSet(window.decorView.systemUiVisibility,View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)) {
                     window.decorView.systemUiVisibility = BitFlagsUtil.setFlag(window.decorView.systemUiVisibility,View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
                 }
-            }
-            else -> {
             }
         }
     }

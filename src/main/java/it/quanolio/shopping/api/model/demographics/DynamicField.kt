@@ -12,6 +12,4 @@ data class DynamicField(
     val validation: String? = null,
 )
 
-fun DynamicField.isRequired(): Boolean = isRequired
-
 fun DynamicField?.haValue(): Boolean = !this?.value.isNullOrBlank()

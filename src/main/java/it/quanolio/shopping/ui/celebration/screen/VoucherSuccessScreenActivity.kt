@@ -24,7 +24,7 @@ class VoucherSuccessScreenActivity : BaseSuccessScreenActivity() {
             tintMode = LottieTintMode.Layers(
                 layers = listOf(
                     LottieTintMode.LayersColorTint(
-                        color = mallColors.state,
+                        tintColor = mallColors.state,
                         listOf("state color"),
                     ),
                 ),

@@ -128,7 +128,7 @@ private fun RowScope.TopBarIcon(type: IconType, config: AppBarButtonConfig) {
     ) {
         // Only a Shown config draws a button; any other config leaves the slot empty but still
         // taking its width.
-        if (config != AppBarButtonConfig.Hidden && config is AppBarButtonConfig.Shown) {
+        if (config is AppBarButtonConfig.Shown) {
             IconButton(
                 onClick = config.clickListener,
                 modifier = Modifier

@@ -8,11 +8,7 @@ import androidx.compose.ui.graphics.Color
 sealed class LottieTintMode {
     data class Everything(val tintColor: Color) : LottieTintMode()
 
-    class Layers(layers: List<LayersColorTint>) : LottieTintMode() {
-        val layersColorTints = layers
-    }
+    class Layers(val layers: List<LayersColorTint>) : LottieTintMode()
 
-    class LayersColorTint(color: Color, val layerNames: List<String>) {
-        val tintColor = color
-    }
+    class LayersColorTint(val tintColor: Color, val layerNames: List<String>)
 }

@@ -46,7 +46,7 @@ fun TintedLottieAnimation(
                 // Each entry adds one filter. An empty list adds none, and the animation keeps its
                 // own colours.
                 rememberLottieDynamicProperties(
-                    *tintMode.layersColorTints
+                    *tintMode.layers
                         .map { layersColorTint ->
                             rememberLottieDynamicProperty(
                                 property = LottieProperty.COLOR_FILTER,

@@ -148,8 +148,7 @@ class FollowMoreShopsPresenter :
 
     override fun attachView(view: FollowMoreShopsContract.View) {
         super.attachView(view)
-        // With no view or no event stream, no handler is registered.
-        view?.uiEvents?.let {
+        view.uiEvents.let {
             listOf(
                 onCreate(it),
                 tryAgain(it),

@@ -31,11 +31,8 @@ class LoyaltyInteractor : BaseInteractor(), Interactor, KoinComponent {
      * give false.
      */
     override fun areTiersEnabled(): Boolean {
-
         // Only the local copy is read, so no network call is made here.
-        val isEnrolled = guestRepository.getLocalGuest()?.tier != null
-
-        return isEnrolled
+        return guestRepository.getLocalGuest()?.tier != null
     }
 
     override fun isPointsEnabled(): Boolean = pointsEnabled

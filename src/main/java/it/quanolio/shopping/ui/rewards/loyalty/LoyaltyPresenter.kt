@@ -81,18 +81,14 @@ class LoyaltyPresenter : BasePresenter<View, Interactor, Routing>() {
 
         super.attachView(view)
 
-        // A null view gets only the base attach and no subscriptions.
-        view?.let {
-
-            listOf(
-                viewCreated(view),
-                clickedInfo(view),
-                clickedSearch(view),
-                viewStarted(view),
-                viewStopped(view),
-                onResume(view)
-            ).forEach(::addSubscription)
-        }
+        listOf(
+            viewCreated(view),
+            clickedInfo(view),
+            clickedSearch(view),
+            viewStarted(view),
+            viewStopped(view),
+            onResume(view)
+        ).forEach(::addSubscription)
     }
 
 }

@@ -49,7 +49,7 @@ class EpoxyListVisibilityLogger<T> : IEpoxyListVisibilityLogger<T> {
                 if (bound.item is Loadable.Data<T> && visibleLoadingItems.contains(bound.holderHashCode)) {
                     // The holder was already visible, so binding data to it counts as the item
                     // appearing.
-                    viewOnScreen((bound.item as Loadable.Data<T>).data, eventLogger)
+                    viewOnScreen(bound.item.data, eventLogger)
                     visibleLoadingItems.remove(bound.holderHashCode)
                 }
             }
@@ -67,18 +67,14 @@ class EpoxyListVisibilityLogger<T> : IEpoxyListVisibilityLogger<T> {
                     // Values other than 0 and 1 are ignored.
                     0 -> {
                         when (changed.item) {
-                            is Loadable.Data<T> -> viewOnScreen((changed.item as Loadable.Data<T>).data, eventLogger)
+                            is Loadable.Data<T> -> viewOnScreen(changed.item.data, eventLogger)
                             is Loadable.LoadingObject -> visibleLoadingItems.add(changed.holderHashCode)
-                            else -> {
-                            }
                         }
                     }
                     1 -> {
                         when (changed.item) {
-                            is Loadable.Data<T> -> viewOutOfScreen((changed.item as Loadable.Data<T>).data, eventLogger)
+                            is Loadable.Data<T> -> viewOutOfScreen(changed.item.data, eventLogger)
                             is Loadable.LoadingObject -> visibleLoadingItems.remove(changed.holderHashCode)
-                            else -> {
-                            }
                         }
                     }
                     else -> {

@@ -46,17 +46,17 @@ class ShopPresenter(
         // Every stream listens to the same view's events. Each disposable is registered so it can
         // be released together with the others.
         arrayOf(
-            loadShops(view?.uiEvents),
-            tryAgain(view?.uiEvents),
-            updateFollowStateCategoryEvent(view?.uiEvents),
-            updateFollowStateShopEvent(view?.uiEvents),
-            startSearchEvent(view?.uiEvents),
-            shopClickEvent(view?.uiEvents),
-            logCategoryEvent(view?.uiEvents),
-            introShopSubscribedEvent(view?.uiEvents),
-            shopFollowSkipEvent(view?.uiEvents),
-            toggleExpansionForListUiEvent(view?.uiEvents),
-            sendSubscriptions(view?.uiEvents)
+            loadShops(view.uiEvents),
+            tryAgain(view.uiEvents),
+            updateFollowStateCategoryEvent(view.uiEvents),
+            updateFollowStateShopEvent(view.uiEvents),
+            startSearchEvent(view.uiEvents),
+            shopClickEvent(view.uiEvents),
+            logCategoryEvent(view.uiEvents),
+            introShopSubscribedEvent(view.uiEvents),
+            shopFollowSkipEvent(view.uiEvents),
+            toggleExpansionForListUiEvent(view.uiEvents),
+            sendSubscriptions(view.uiEvents)
         ).forEach(::addSubscription)
     }
 

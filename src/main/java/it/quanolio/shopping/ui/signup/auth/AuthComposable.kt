@@ -58,11 +58,7 @@ fun AuthComposable(
     fun Context.finish() {
         // A context that is not itself an Activity, such as a wrapper, is not unwrapped, so
         // nothing is finished then.
-        val activity = when (this) {
-            is Activity -> this
-            else -> return
-        }
-        activity.finish()
+        (this as? Activity)?.finish()
     }
 
     // Built on first use, so no sheet is created unless the email destination is reached.

@@ -16,8 +16,7 @@ abstract class EmptyResponseRequestExecutor {
         // A non-2xx status becomes a KontaktCloudException built from the response; transport
         // failures still surface as IOException.
         if (!response.isSuccessful) {
-            val exception = ErrorUtils.prepareKontaktCloudException(response)
-            throw exception
+            throw ErrorUtils.prepareKontaktCloudException(response)
         }
     }
 

@@ -19,8 +19,7 @@ abstract class FileRequestExecutor {
     open fun execute(): FileData {
         val response: retrofit2.Response<ResponseBody> = prepareCall().execute()
         if (!response.isSuccessful) {
-            val exception = ErrorUtils.prepareKontaktCloudException(response)
-            throw exception
+            throw ErrorUtils.prepareKontaktCloudException(response)
         } else {
             // A successful response without a body yields empty FileData instead of failing.
             val body: ResponseBody = response.body() ?: return FileData.empty()

@@ -36,7 +36,7 @@ class ExpandableListViewModel(
     fun onItemClick(index: Int) {
         // Rebuilds the whole list and toggles only the card at index; an out-of-range index
         // changes nothing but still emits.
-        val mappedItems = currentItems.mapIndexed { itemIndex, item ->
+        currentItems = currentItems.mapIndexed { itemIndex, item ->
             if (index == itemIndex) when (item) {
                 is CardConfigSimpleText -> {
                     // Logged with the state before the toggle, so true means the card is being
@@ -58,7 +58,6 @@ class ExpandableListViewModel(
                 }
             } else item
         }
-        currentItems = mappedItems
         emitStateChange()
     }
 

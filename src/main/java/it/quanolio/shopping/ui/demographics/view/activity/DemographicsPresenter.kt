@@ -8,7 +8,6 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.api.errors.NetworkError
 import it.quanolio.shopping.api.errors.networkError
 import it.quanolio.shopping.api.model.demographics.DynamicField
-import it.quanolio.shopping.api.model.demographics.isRequired
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.util.L10n
@@ -39,17 +38,17 @@ internal class DemographicsPresenter :
     override fun attachView(view: DemographicsContract.View) {
         super.attachView(view)
         listOf(
-            onCreateCalled(view?.uiEvents),
-            inputValueChanged(view?.uiEvents),
-            lastStepNextClicked(view?.uiEvents),
-            nextClicked(view?.uiEvents),
-            skipClicked(view?.uiEvents),
-            dialogSkipDemographicsClicked(view?.uiEvents),
-            retryDialogCloseClicked(view?.uiEvents),
-            backNavigationClicked(view?.uiEvents),
-            tabSelected(view?.uiEvents),
-            tryAgainClicked(view?.uiEvents),
-            logOutClicked(view?.uiEvents)
+            onCreateCalled(view.uiEvents),
+            inputValueChanged(view.uiEvents),
+            lastStepNextClicked(view.uiEvents),
+            nextClicked(view.uiEvents),
+            skipClicked(view.uiEvents),
+            dialogSkipDemographicsClicked(view.uiEvents),
+            retryDialogCloseClicked(view.uiEvents),
+            backNavigationClicked(view.uiEvents),
+            tabSelected(view.uiEvents),
+            tryAgainClicked(view.uiEvents),
+            logOutClicked(view.uiEvents)
         ).forEach {
             addSubscription(it)
         }
@@ -202,7 +201,7 @@ internal class DemographicsPresenter :
                     if (error.custom is NetworkError.Custom.Validation) {
                         // Scrolls to the first field the server rejected. When the rejected list
                         // is empty, the empty key is passed on.
-                        view?.scrollToKey((error.custom as NetworkError.Custom.Validation).fields.firstOrNull() ?: "")
+                        view?.scrollToKey(error.custom.fields.firstOrNull() ?: "")
                     } else {
                         view?.showError(
                             error.message, if (currentDynamicFields.any { it.isRequired }) {

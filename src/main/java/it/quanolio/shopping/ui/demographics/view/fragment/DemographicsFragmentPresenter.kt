@@ -19,10 +19,9 @@ class DemographicsFragmentPresenter : BasePresenter<DemographicsFragmentContract
 
     override fun attachView(view: DemographicsFragmentContract.View) {
         super.attachView(view)
-        // A null view gives null uiEvents, so each factory returns null instead of subscribing.
-        addSubscription(createGetDataByKeyDisposable(view?.uiEvents))
-        addSubscription(createStopScreenTrackingDisposable(view?.uiEvents))
-        addSubscription(createStartScreenTrackingDisposable(view?.uiEvents))
+        addSubscription(createGetDataByKeyDisposable(view.uiEvents))
+        addSubscription(createStopScreenTrackingDisposable(view.uiEvents))
+        addSubscription(createStartScreenTrackingDisposable(view.uiEvents))
     }
 
     private fun createGetDataByKeyDisposable(uiEvents: Observable<UiEvent>?): Disposable? {

@@ -37,10 +37,9 @@ fun ExpandableCardReward(cardConfig: CardConfigReward, clickAction: () -> Unit) 
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val descriptionText = cardConfig.descriptionText
                 // The description is drawn even when empty, so the 8dp gap below it still applies.
                 Text(
-                    text = descriptionText,
+                    text = cardConfig.descriptionText,
                     color = black,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W400

@@ -74,7 +74,7 @@ class GameDetailsViewModel(
             // A game with any cost goes through the confirmation dialog. Only a null cost opens
             // the game at once.
             item.cost?.let {
-                _uiState.value = uiState.value.copy(dialogState = gameCostsDialog(it.toInt()))
+                _uiState.value = uiState.value.copy(dialogState = gameCostsDialog(it))
             } ?: run { emitNavigationEvent(OpenGame(gson.toJson(item))) }
         } else {
             _uiState.value = uiState.value.copy(dialogState = signInDialog())
@@ -93,7 +93,7 @@ class GameDetailsViewModel(
             costText = if (isPointsEnabled) {
                 // The points label is shown only when points are enabled and the game has a cost.
                 // For a cost of 5 it is "5 " followed by the plural form from Plural.points for 5.
-                cost?.toInt()?.let {
+                cost?.let {
                     "$it ${Plural.points(PluralType.Counted(it))}"
                 }
             } else {

@@ -74,7 +74,7 @@ class GameScreenViewModel(
             is GameScreenUiEvent.DialogButtonClicked -> {
                 // Only SERVER_ERROR dialogs react. Positive dismisses the dialog and repeats the
                 // whole load, including showing loading again, and Negative closes the screen.
-                // Other buttons and dialog types are ignored.
+                // Other dialog types are ignored.
                 if (event.dialogType == ErrorDialogTypes.SERVER_ERROR) {
                     when (event.dialogButtonType) {
                         DialogButtonType.Positive -> {
@@ -85,8 +85,6 @@ class GameScreenViewModel(
                         DialogButtonType.Negative -> {
                             emitNavigationEvent(GameScreenDestinations.Close)
                         }
-
-                        else -> {}
                     }
                 }
             }
