@@ -60,8 +60,8 @@ class DemographicsRepository(
      */
     override fun hasUnsetDemographicsFields(): Single<Boolean> {
         return getDynamicDemographics()
-            .map { field -> field.map { it.value } }
-            .map { field -> field.any { it == null } }
+            .map { fields -> fields.map { it.value } }
+            .map { values -> values.any { it == null } }
     }
 
     /**

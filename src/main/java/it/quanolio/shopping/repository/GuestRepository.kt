@@ -34,10 +34,10 @@ class GuestRepository(
      */
     private fun addNewActionAndUpdateLocalGuest(action: Action) {
         getLocalGuest()?.let { localGuest ->
-            val newAction = localGuest.actions.orEmpty() + action
+            val newActions = localGuest.actions.orEmpty() + action
             val newBalance = localGuest.balance + action.value
             val newTier = localGuest.tier?.copy(progress = localGuest.tier.progress + action.value)
-            setLocalGuest(localGuest.copy(balance = newBalance, tier = newTier, actions = newAction))
+            setLocalGuest(localGuest.copy(balance = newBalance, tier = newTier, actions = newActions))
         }
     }
 
@@ -98,8 +98,8 @@ class GuestRepository(
         currentGuest.onNext(guest)
     }
 
-    override fun addActionToLocalGuest(newAction: Action) {
-        addNewActionAndUpdateLocalGuest(newAction)
+    override fun addActionToLocalGuest(action: Action) {
+        addNewActionAndUpdateLocalGuest(action)
     }
 
     /**

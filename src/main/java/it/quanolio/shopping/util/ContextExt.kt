@@ -12,7 +12,7 @@ fun Context.openUrlInBrowser(url: String) {
         } else {
             url
         }
-    val builder = CustomTabsIntent.Builder().build()
+    val customTabsIntent = CustomTabsIntent.Builder().build()
 
-    builder.launchUrl(this, Uri.parse(formattedUrl))
+    customTabsIntent.launchUrl(this, Uri.parse(formattedUrl))
 }

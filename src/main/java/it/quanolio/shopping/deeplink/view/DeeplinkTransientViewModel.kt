@@ -64,8 +64,8 @@ class DeeplinkTransientViewModel(private val ioScheduler: Scheduler,
                                  private val compositeDisposable: CompositeDisposable,
                                  private val appStrategiesFactory: AppStrategiesFactory,
                                  private val isUserSignedIn: IUserSignedInUseCase,
-                                 private val getRewardByIdById: IGetRewardByIdUseCase,
-                                 private val getActivityByIdById: IGetActivityByIdUseCase,
+                                 private val getRewardById: IGetRewardByIdUseCase,
+                                 private val getActivityById: IGetActivityByIdUseCase,
                                  private val getCompetitionById: IGetCompetitionByIdUseCase,
                                  private val getShopById: IGetShopByIdUseCase,
                                  private val getPostById: IGetPostByIdUseCase,
@@ -159,7 +159,7 @@ class DeeplinkTransientViewModel(private val ioScheduler: Scheduler,
             }
 
     private fun handleRewardDestination(destination: RewardDetails): Single<RowItem.Reward> =
-        getRewardByIdById(destination.id)
+        getRewardById(destination.id)
             .doOnSuccess { reward ->
                 navigator.openRewardDetailScreen(reward)
             }
@@ -171,7 +171,7 @@ class DeeplinkTransientViewModel(private val ioScheduler: Scheduler,
             }
 
     private fun handleActivityDestination(destination: ActivityDetails): Single<RowItem.Activity> =
-        getActivityByIdById(destination.id)
+        getActivityById(destination.id)
             .doOnSuccess { activity ->
                 navigator.openActivityDetailScreen(activity)
             }

@@ -7,7 +7,7 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.errors.getNetworkError
 import it.quanolio.shopping.api.model.demographics.DynamicField
-import it.quanolio.shopping.api.model.demographics.haValue
+import it.quanolio.shopping.api.model.demographics.hasValue
 import it.quanolio.shopping.domain.common.model.DialogButtonType
 import it.quanolio.shopping.factory.strategies.parking.ParkingInfoStrategy
 import it.quanolio.shopping.repository.IDemographicsRepository
@@ -55,12 +55,12 @@ class ParkingInfoViewModel(
                         // Replacing the whole state drops any parking info from an earlier load.
                         _uiState.value = ParkingInfoState(
                             loading = true,
-                            buttonText = getButtonText(licensePlateField.haValue()),
+                            buttonText = getButtonText(licensePlateField.hasValue()),
                             emptyViewText = L10n(strings.empty),
                         )
                         dismissErrorDialog()
                         // Parking info is requested only once a plate is stored.
-                        if (licensePlateField.haValue()) {
+                        if (licensePlateField.hasValue()) {
                             fetchParkingInfo()
                         }
                     } ?: showErrorDialog(L10n(R.string.error_server_try_again))
@@ -95,7 +95,7 @@ class ParkingInfoViewModel(
     private fun goToAddLicensePlate() {
         // Does nothing until demographics have supplied the field.
         _licensePlateField?.let {
-            val eventEnum = if (it.haValue())
+            val eventEnum = if (it.hasValue())
                 AnalyticsEvent.TypeEnum.CLICKED_UPDATE_LICENSE_PLATE
             else
                 AnalyticsEvent.TypeEnum.CLICKED_REGISTER_LICENSE_PLATE

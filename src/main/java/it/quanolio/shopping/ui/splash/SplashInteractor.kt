@@ -84,15 +84,15 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, KoinCompon
         LoginManager.getInstance().logOut()
     }
 
-    override fun logout(requestCompleted: () -> Unit, requestFailed: () -> Unit) {
+    override fun logout(onLogoutCompleted: () -> Unit, onLogoutFailed: () -> Unit) {
         AuthFacade.logOut(object : NetworkCallbackListener {
             override fun requestComplete() {
-                requestCompleted()
+                onLogoutCompleted()
             }
 
             // The error code is dropped, so callers learn only that logout failed, not why.
             override fun requestFailed(errorCode: Int) {
-                requestFailed()
+                onLogoutFailed()
             }
         })
     }

@@ -112,8 +112,8 @@ fun withDelay(delayMills: Long, block: () -> Unit) {
     Handler().postDelayed({ block() }, delayMills)
 }
 
-fun <T> withNotNull(obj: T?, block: (T) -> Unit) {
-    if (obj != null) block(obj)
+fun <T> withNotNull(value: T?, block: (T) -> Unit) {
+    if (value != null) block(value)
 }
 
 fun ActionBar.hideBackButton() {

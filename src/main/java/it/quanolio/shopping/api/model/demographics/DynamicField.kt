@@ -12,4 +12,4 @@ data class DynamicField(
     val validation: String? = null,
 )
 
-fun DynamicField?.haValue(): Boolean = !this?.value.isNullOrBlank()
+fun DynamicField?.hasValue(): Boolean = !this?.value.isNullOrBlank()

@@ -1,15 +1,19 @@
 package it.quanolio.shopping.factory.strategies.onboarding
 
-import androidx.annotation.IdRes
-import androidx.annotation.StringRes
+import it.quanolio.shopping.R
 
-/** A bottom sheet that explains something and is closed with OK. */
-data class ConfirmableBottomSheetData(@StringRes val titleRes: Int, @StringRes val textRes: Int)
+/** What a new user goes through at first use. */
+sealed interface OnboardingStrategy
 
-/** A bottom sheet whose button switches the main screen to a tab. */
-data class RedirectingBottomSheetData(
-    @StringRes val titleRes: Int,
-    @StringRes val textRes: Int,
-    @StringRes val buttonRes: Int,
-    @IdRes val targetTab: Int,
-)
+/** First use asks which shop categories to follow. */
+object OnboardingFollowCategories : OnboardingStrategy
+
+/** First use goes to the main screen, whose sheet leads to the shops tab to follow shops. */
+object OnboardingFollowShops : OnboardingStrategy {
+    val bottomSheet = RedirectingBottomSheetData(
+        R.string.onboarding_follow_shops_title,
+        R.string.onboarding_follow_shops_message,
+        R.string.onboarding_follow_shops_button,
+        R.id.tab_shops,
+    )
+}

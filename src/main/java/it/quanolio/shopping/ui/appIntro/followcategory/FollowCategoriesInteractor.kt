@@ -51,10 +51,10 @@ class FollowCategoriesInteractor: BaseInteractor(), FollowCategoriesContract.Int
         Events.stopView(screen)
     }
 
-    override fun subscribeCategory(guestId : Int, screen : AnalyticsEvent.ScreenEnum){
-        subscriptionsManager.followCategory(guestId, screen)
+    override fun subscribeCategory(categoryId : Int, screen : AnalyticsEvent.ScreenEnum){
+        subscriptionsManager.followCategory(categoryId, screen)
     }
-    override fun unsubscribeCategory(guestId : Int, screen : AnalyticsEvent.ScreenEnum){
-        subscriptionsManager.unfollowCategory(guestId, screen)
+    override fun unsubscribeCategory(categoryId : Int, screen : AnalyticsEvent.ScreenEnum){
+        subscriptionsManager.unfollowCategory(categoryId, screen)
     }
 }

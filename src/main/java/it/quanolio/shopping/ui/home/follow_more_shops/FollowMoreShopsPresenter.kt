@@ -161,9 +161,9 @@ class FollowMoreShopsPresenter :
         }
     }
 
-    private fun showError(s: String) {
+    private fun showError(message: String) {
         // Hide the loader first so it never stays behind the retry dialog.
         view?.hideLoading()
-        view?.updateAlertDialog(AlertDialogState.Shown.tryAgain(s))
+        view?.updateAlertDialog(AlertDialogState.Shown.tryAgain(message))
     }
 }

@@ -111,13 +111,13 @@ class EpoxyListVisibilityLogger<T> : IEpoxyListVisibilityLogger<T> {
     private fun onResumeCalled(
         uiEvents: Observable<ViewLifecycleEvent>,
         eventLogger: IViperListEventsLogger<T>,
-        se: AnalyticsEvent.ScreenEnum
+        screen: AnalyticsEvent.ScreenEnum
     ): Disposable {
         return uiEvents.ofType<ViewLifecycleEvent.AfterOnResume>()
             .subscribeOn(Schedulers.io())
             .subscribeSafe {
                 // The screen is started before its views, the reverse of the pause order.
-                eventLogger.startScreen(se)
+                eventLogger.startScreen(screen)
                 startPausedViews(eventLogger)
             }
     }
@@ -141,15 +141,15 @@ class EpoxyListVisibilityLogger<T> : IEpoxyListVisibilityLogger<T> {
         toStop.clear()
     }
 
-    private fun viewOnScreen(o: T, logger: IViperListEventsLogger<T>) {
-        Timber.d("Logging $o")
-        logger.startView(o)
-        toStop.add(o)
+    private fun viewOnScreen(item: T, logger: IViperListEventsLogger<T>) {
+        Timber.d("Logging $item")
+        logger.startView(item)
+        toStop.add(item)
     }
 
-    private fun viewOutOfScreen(o: T, logger: IViperListEventsLogger<T>) {
-        logger.stopView(o, screen)
-        toStop.remove(o)
+    private fun viewOutOfScreen(item: T, logger: IViperListEventsLogger<T>) {
+        logger.stopView(item, screen)
+        toStop.remove(item)
     }
 
     override fun EpoxyVisibilityEventsSource<T>.initVisibilityLogger(

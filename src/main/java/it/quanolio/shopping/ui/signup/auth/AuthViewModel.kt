@@ -84,18 +84,18 @@ class AuthViewModel(
         )
     )
 
-    private val signedIn = signInSignUpManager.onNextEvent().subscribeSafe {
+    private val signInSubscription = signInSignUpManager.onNextEvent().subscribeSafe {
         emitNavigationEvent(if (it.signedUp) AuthDestinations.FollowCategories else AuthDestinations.MainDestination(startingTab))
     }
 
     private fun button(method: AuthMethod): AuthButton {
-        val email = config.getEmailButtonConfig()
+        val emailButton = config.getEmailButtonConfig()
         val event = AuthUiEvent.ButtonClicked(method)
         return when (method) {
             is AuthMethod.Custom -> AuthButton(method.customAuth.title, method.customAuth.textColor, method.customAuth.backgroundColor, event)
-            AuthMethod.EmailBoth -> AuthButton(L10n(R.string.continue_with_email), email.textColor, email.backgroundColor, event)
-            AuthMethod.EmailSignIn -> AuthButton(L10n(R.string.sign_in_with_email), email.textColor, email.backgroundColor, event)
-            AuthMethod.EmailSignUp -> AuthButton(L10n(R.string.sign_up_with_email), email.textColor, email.backgroundColor, event)
+            AuthMethod.EmailBoth -> AuthButton(L10n(R.string.continue_with_email), emailButton.textColor, emailButton.backgroundColor, event)
+            AuthMethod.EmailSignIn -> AuthButton(L10n(R.string.sign_in_with_email), emailButton.textColor, emailButton.backgroundColor, event)
+            AuthMethod.EmailSignUp -> AuthButton(L10n(R.string.sign_up_with_email), emailButton.textColor, emailButton.backgroundColor, event)
         }
     }
 
@@ -117,5 +117,5 @@ class AuthViewModel(
         }
     }
 
-    override fun onCleared() = signedIn.dispose()
+    override fun onCleared() = signInSubscription.dispose()
 }

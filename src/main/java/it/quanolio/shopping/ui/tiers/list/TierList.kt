@@ -24,7 +24,7 @@ sealed class TierListEvent {
 }
 
 interface TierListClickListener {
-    fun onTierItemCLicked(position: Int)
+    fun onTierItemClicked(position: Int)
 }
 
 /** Loads the tiers on start and on try again; a tier opens its details. */
@@ -89,7 +89,7 @@ class TierListAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) = with(holder.itemView) {
         findViewById<ImageView>(R.id.tier_icon).setImageResource(items[position].icon)
         findViewById<TextView>(R.id.tier_name).text = items[position].name
-        setOnClickListener { clickListener.onTierItemCLicked(holder.bindingAdapterPosition) }
+        setOnClickListener { clickListener.onTierItemClicked(holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount() = items.size

@@ -54,7 +54,7 @@ class TierListFragment : BaseMvpFragment<TierListContract.View>(), TierListContr
         return inflater.inflate(R.layout.tier_list_fragment, container, false)
     }
 
-    override fun onTierItemCLicked(position: Int) {
+    override fun onTierItemClicked(position: Int) {
         // Emits the adapter position, not a tier id.
         uiEvents.onNext(TierListEvent.TierItemClicked(position))
     }

@@ -25,11 +25,11 @@ class TierListInteractor :
             .map {
                 // Each repository tier becomes a list model with its id, name and resolved icon;
                 // order and count are kept, and an empty result gives an empty list.
-                it.map { tierNumber ->
+                it.map { tier ->
                     TiersListModel(
-                        tierNumber.id,
-                        tierNumber.name,
-                        tierNumber.getTierIcon(resourceProvider)
+                        tier.id,
+                        tier.name,
+                        tier.getTierIcon(resourceProvider)
                     )
                 }
             }

@@ -29,14 +29,14 @@ class DemographicsFragmentPresenter : BasePresenter<DemographicsFragmentContract
         // replies to quick successive keys can reach the view out of order. A failed fetch ends
         // this stream, and later key events are not handled.
         return uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)
-            ?.flatMapMaybe { variableKey ->
+            ?.flatMapMaybe { event ->
                 demographicsRepo.getDynamicDemographics()
                     .subscribeOn(Schedulers.io())
                     .flatMapMaybe {
                         // the field whose key matches the requested one; none if no field has it
                         Maybe.fromCallable {
                             it.firstOrNull { item ->
-                                item.key == variableKey.key
+                                item.key == event.key
                             }
                         }
                     }

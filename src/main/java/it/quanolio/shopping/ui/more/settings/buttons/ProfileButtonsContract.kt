@@ -45,7 +45,7 @@ internal interface ProfileButtonsContract {
 
         fun showReqArchiveErrorDialog()
 
-        fun showError(errorType: String)
+        fun showError(message: String)
 
         fun showSigningOutDialog()
     }
@@ -90,7 +90,7 @@ internal interface ProfileButtonsContract {
         fun goToDataSharing()
         fun goToChangePassword()
         fun goToChangeEmail()
-        fun goToRequestArchive(mode: String)
+        fun goToRequestArchive(orgName: String)
     }
 
     class Module {

@@ -92,7 +92,7 @@ internal class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContrac
     override fun showProfileDeleteConfirmationDialog() =
         show(R.string.delete_profile, getString(R.string.profile_deleted), ProfileButtonsUiEvent.SignOutClicked, cancelable = false)
 
-    override fun showError(errorType: String) = showUpdateToast(UpdateToastType.ERROR, errorType)
+    override fun showError(message: String) = showUpdateToast(UpdateToastType.ERROR, message)
 
     override fun showSigningOutDialog() {
         dialog = AlertDialog.Builder(context).setMessage(R.string.signing_out).setCancelable(false).show()

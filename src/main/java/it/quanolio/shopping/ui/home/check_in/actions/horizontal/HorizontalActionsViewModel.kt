@@ -75,8 +75,8 @@ class HorizontalActionsViewModel(
             .mapNotNull {
                 // indexOf returns the first equal element, so when two triggers are equal only the
                 // first can be marked selected.
-                val selectedItem = event.itemIndex == currentActionTriggers.indexOf(it)
-                mapActionTriggerToExpandableCard(it, selectedItem)
+                val isSelected = event.itemIndex == currentActionTriggers.indexOf(it)
+                mapActionTriggerToExpandableCard(it, isSelected)
             }
 
         if (info.isNotEmpty()) {
