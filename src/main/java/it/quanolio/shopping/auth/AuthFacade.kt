@@ -12,6 +12,7 @@ import it.quanolio.shopping.services.content.NetworkCallbackListener
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 /** The signed-in session, kept on the device. */
 object AuthFacade : KoinComponent {
@@ -60,7 +61,7 @@ object AuthFacade : KoinComponent {
                 listener.requestComplete()
             }) { error: Throwable ->
                 val code = (error as? HttpException)?.code() ?: -1
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     clearLocal()
                     listener.requestComplete()
                 } else {

@@ -61,16 +61,14 @@ class ErrorHandlingImageView : FrameLayout {
     private fun applyAttributes(attributeSet: AttributeSet) {
         context.obtainStyledAttributes(attributeSet, R.styleable.ErrorHandlingImageView).apply {
             handleImageAttributes(this)
-            // Indexes 0 and 1 are positions in R.styleable.ErrorHandlingImageView: 0 is blur, 1 is
-            // the aspect ratio.
-            blur = getBoolean(0, false)
+            blur = getBoolean(R.styleable.ErrorHandlingImageView_blur, false)
             recycle()
         }
     }
 
     private fun handleImageAttributes(typedArray: TypedArray) {
         // A missing ratio attribute falls back to 16:9.
-        typedArray.getString(1)?.let {
+        typedArray.getString(R.styleable.ErrorHandlingImageView_imageRatio)?.let {
             imageAspectRatio = it
         } ?: run { imageAspectRatio = defaultRatio }
     }

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.rows.helper
 
+import com.airbnb.epoxy.VisibilityState
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -62,16 +63,15 @@ class EpoxyListVisibilityLogger<T> : IEpoxyListVisibilityLogger<T> {
         return uiEvents.ofType<EpoxyViewHolderEvent.VisibilityChanged<Loadable<T>>>()
             .subscribeOn(Schedulers.io())
             .subscribeSafe { changed ->
-                // 0 = visible, 1 = invisible
                 when (changed.visibilityStateInt) {
-                    // Values other than 0 and 1 are ignored.
-                    0 -> {
+                    // Other visibility states are ignored.
+                    VisibilityState.VISIBLE -> {
                         when (changed.item) {
                             is Loadable.Data<T> -> viewOnScreen(changed.item.data, eventLogger)
                             is Loadable.LoadingObject -> visibleLoadingItems.add(changed.holderHashCode)
                         }
                     }
-                    1 -> {
+                    VisibilityState.INVISIBLE -> {
                         when (changed.item) {
                             is Loadable.Data<T> -> viewOutOfScreen(changed.item.data, eventLogger)
                             is Loadable.LoadingObject -> visibleLoadingItems.remove(changed.holderHashCode)

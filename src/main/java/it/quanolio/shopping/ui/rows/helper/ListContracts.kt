@@ -13,7 +13,7 @@ import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 sealed class EpoxyViewHolderEvent<out T> {
     data class Bound<out T>(val holderHashCode: Int, val item: T) : EpoxyViewHolderEvent<T>()
 
-    /** visibilityStateInt is Epoxy's VisibilityState (0 visible, 1 invisible, ...). */
+    /** visibilityStateInt is Epoxy's VisibilityState (VISIBLE, INVISIBLE, ...). */
     data class VisibilityChanged<out T>(val holderHashCode: Int, val item: T, val visibilityStateInt: Int) :
         EpoxyViewHolderEvent<T>()
 }
