@@ -36,7 +36,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 7: a link opens its screen through the transient screen, and the rules that lead there. */
+/** A link opens its screen through the transient screen, and the rules that lead there. */
 class DeepLinkTest : ServerTest() {
 
     @Test

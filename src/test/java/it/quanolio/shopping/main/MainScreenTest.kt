@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import standin.beacon.BeaconRadio
 
-/** Jobs 2 and 3: the main screen's tabs, and check-in scanning while it shows. */
+/** The main screen's tabs, and check-in scanning while it shows. */
 class MainScreenTest : ServerTest() {
 
     private fun openMain() = AppRun.nextController(AppRun.launch(SplashActivity::class.java).get())!!

@@ -5,7 +5,7 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 24: the body is written with the API's field names. */
+/** The body is written with the API's field names. */
 class ReservePostRequestBodyTest {
 
     @Test

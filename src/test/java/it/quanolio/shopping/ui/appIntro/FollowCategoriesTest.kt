@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.server.StandInServer
 
-/** Job 11: the onboarding's follow-categories screen. */
+/** The onboarding's follow-categories screen. */
 class FollowCategoriesTest : ServerTest() {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.analytics.AnalyticsService
 import standin.server.StandInServer
 
-/** Jobs 9 and 10: the consent screen and the privacy terms dialog. */
+/** The consent screen and the privacy terms dialog. */
 class ConsentScreensTest : ServerTest() {
 
     @get:Rule

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 
-/** Job 8: a signed-in guest with unanswered required demographics answers them before going on. */
+/** A signed-in guest with unanswered required demographics answers them before going on. */
 class DemographicsTest : ServerTest() {
 
     private lateinit var screen: DemographicsActivity

@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 12: a home row's shops, to follow more. */
+/** A home row's shops, to follow more. */
 class FollowMoreShopsTest : ServerTest() {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 4: the home tab's points, mall info and onboarding sheet. */
+/** The home tab's points, mall info and onboarding sheet. */
 class HomeTest : ServerTest() {
 
     @Before

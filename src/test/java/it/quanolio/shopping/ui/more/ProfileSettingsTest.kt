@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.analytics.AnalyticsService
 import standin.server.StandInServer
 
-/** Job 21: the More tab's profile settings, signed in as the server's user. */
+/** The More tab's profile settings, signed in as the server's user. */
 class ProfileSettingsTest : ServerTest() {
 
     private lateinit var main: MainActivity

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 
-/** Job 17: the parking screen from the guest's licence plate demographic and the server's parking. */
+/** The parking screen from the guest's licence plate demographic and the server's parking. */
 class ParkingInfoTest : ServerTest() {
 
     @get:Rule

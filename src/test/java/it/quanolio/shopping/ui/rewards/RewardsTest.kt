@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.server.StandInServer
 
-/** Jobs 15, 18 and 19: the rewards tab and its tiers, reward redemption, the vouchers. */
+/** The rewards tab and its tiers, reward redemption, the vouchers. */
 class RewardsTest : ServerTest() {
 
     @get:Rule

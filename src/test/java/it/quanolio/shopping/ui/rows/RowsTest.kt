@@ -33,7 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import standin.analytics.AnalyticsService
 
-/** Job 5: the home tab's rows from the server, and an item's details screen. */
+/** The home tab's rows from the server, and an item's details screen. */
 class RowsTest : ServerTest() {
 
     @Before

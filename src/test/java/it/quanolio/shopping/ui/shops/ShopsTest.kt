@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 
-/** Jobs 13 and 14: the shops tab, and search from it; then their rules. */
+/** The shops tab, and search from it; then their rules. */
 class ShopsTest : ServerTest() {
 
     companion object {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.analytics.AnalyticsService
 import standin.server.StandInServer
 
-/** Job 20: sign-in and sign-up from the More tab, and Facebook sign-in, against the server's users. */
+/** Sign-in and sign-up from the More tab, and Facebook sign-in, against the server's users. */
 class AuthTest : ServerTest() {
 
     @get:Rule

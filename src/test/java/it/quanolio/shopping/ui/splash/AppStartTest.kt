@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 
-/** Job 1: the app's start from the launcher screen. */
+/** The app's start from the launcher screen. */
 class AppStartTest : ServerTest() {
 
     private fun guestsOnServer() = StandInServer.state().getAsJsonArray("guests").size()

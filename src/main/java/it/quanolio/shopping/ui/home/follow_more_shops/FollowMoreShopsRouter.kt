@@ -11,9 +11,6 @@ import it.quanolio.shopping.ui.search.SearchActivity
 
 class FollowMoreShopsRouter : BaseRouting<Activity>(), FollowMoreShopsContract.Routing {
 
-    /**
-     * With no related context the intent is still built, but nothing is started.
-     */
     override fun goToSearch() {
         Intent(relatedContext, SearchActivity::class.java)
             .putExtra("primary_search_type", "shops")

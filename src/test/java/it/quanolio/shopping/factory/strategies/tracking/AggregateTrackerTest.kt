@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.analytics.AnalyticsService
 
-/** Job 22: which trackers an event reaches, by login and consent; consent given in settings is in ProfileSettingsTest. */
+/** Which trackers an event reaches, by login and consent; consent given in settings is in ProfileSettingsTest. */
 class AggregateTrackerTest : ServerTest() {
 
     private class Recording(override val sharesData: Boolean, override val anonymous: Boolean) : TrackingStrategy {

@@ -38,7 +38,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 import standin.server.StandInServer
 
-/** Job 6: the check-in actions card and the expandable info list it opens. */
+/** The check-in actions card and the expandable info list it opens. */
 class ActionsCardTest : ServerTest() {
 
     @Before

@@ -1,5 +1,5 @@
 package it.quanolio.shopping.ui.rows.types.films;
 
-/** The setters of FilmRowSingleItem_ that its callers use (none yet). */
+/** The setters of FilmRowSingleItem_ that its callers use (none). */
 public interface FilmRowSingleItemBuilder {
 }

@@ -21,7 +21,7 @@ import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-/** Job 23: the executors against a local HTTP server that answers /{status}/{body}. */
+/** The executors against a local HTTP server that answers /{status}/{body}. */
 class RequestExecutorsTest {
 
     interface Files {

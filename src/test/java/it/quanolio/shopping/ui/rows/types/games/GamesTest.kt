@@ -29,7 +29,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 16: game list, details with its dialogs, the game on the server and in a WebView, game over. */
+/** Game list, details with its dialogs, the game on the server and in a WebView, game over. */
 class GamesTest : ServerTest() {
 
     @get:Rule

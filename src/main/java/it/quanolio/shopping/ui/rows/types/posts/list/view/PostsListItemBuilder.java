@@ -1,5 +1,5 @@
 package it.quanolio.shopping.ui.rows.types.posts.list.view;
 
-/** The setters of PostsListItem_ that its callers use (none yet). */
+/** The setters of PostsListItem_ that its callers use (none). */
 public interface PostsListItemBuilder {
 }
