@@ -23,7 +23,7 @@ fun CoroutineScope.launchSafe(
             if (thr is CancellationException) throw thr
             onError.invoke(thr)
             // onError always runs before the message callback.
-            onErrorMessage.invoke(getNetworkError(thr).message)
+            onErrorMessage.invoke(thr.getNetworkError().message)
         }
     }
 }

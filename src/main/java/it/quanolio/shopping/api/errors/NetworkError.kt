@@ -38,6 +38,3 @@ fun Throwable.getNetworkError(): NetworkError = when (this) {
     is IOException -> NetworkError(L10n(R.string.error_no_connection))
     else -> NetworkError(L10n(R.string.error_occurred))
 }
-
-@JvmName("networkErrorOf")
-fun getNetworkError(throwable: Throwable): NetworkError = throwable.getNetworkError()

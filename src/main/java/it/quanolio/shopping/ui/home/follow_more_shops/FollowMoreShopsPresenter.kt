@@ -71,7 +71,7 @@ class FollowMoreShopsPresenter :
                 },
                 onError = {
                     Timber.e(it)
-                    showError(getNetworkError(it).message)
+                    showError(it.getNetworkError().message)
                 }
             )
     }
